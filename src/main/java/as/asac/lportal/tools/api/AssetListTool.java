@@ -1,0 +1,5 @@
+package as.asac.lportal.tools.api;
+
+public interface AssetListTool {
+	
+}
