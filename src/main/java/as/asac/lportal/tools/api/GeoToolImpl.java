@@ -33,7 +33,7 @@ public class GeoToolImpl implements GeoTool {
 
 		_log.debug("easting: " + easting + ", northing: " + northing + ", zone: " + zone + ", hemisphere: " + hemisphere);
 
-		LatLon latLng = UTMCoord.locationFromUTMCoord(zone, hemisphere, easting, northing);
+		LatLon latLng = UTMCoord.locationFromUTMCoord(zone, hemisphere, easting, northing, null);
 
 		_log.debug(latLng);
 

@@ -1,0 +1,4 @@
+package as.asac.lportal.tools.model;
+
+public class NodeModel {
+}
