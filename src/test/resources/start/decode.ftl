@@ -1,0 +1,1 @@
+${urlDecoderTool.decodeURL("Informe%20anual%202026.pdf")}|${typeSettingsTool.getTypeSettingsKey("cssClass=destacado\nfontAwesome=fa-home", "cssClass")}|${typeSettingsTool.getTypeSettingsKey("cssClass=destacado\nfontAwesome=fa-home", "fontAwesome")}

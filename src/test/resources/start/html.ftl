@@ -1,0 +1,1 @@
+${htmlTool.extractText("<p>Hola <b>mundo</b></p>")}

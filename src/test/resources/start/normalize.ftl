@@ -1,0 +1,1 @@
+${friendlyURLNormalizerTool.normalize("Árbol de Navidad 2026!")}

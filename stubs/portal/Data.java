@@ -1,0 +1,239 @@
+/*
+ * Content store of the portal stand-in (stands in for the portal's database): the portal's content,
+ * loaded from the JSON data file that the start is given.
+ */
+package portal;
+
+import com.liferay.portal.kernel.util.LocaleUtil;
+import com.liferay.portal.model.impl.CompanyImpl;
+import com.liferay.portal.model.impl.GroupImpl;
+import com.liferay.portal.model.impl.LayoutImpl;
+import com.liferay.portal.model.impl.LayoutSetImpl;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One array per kind of content, each object's keys named as the model's getters; a localized value
+ * is an object by language id, a date "yyyy-MM-dd" or "yyyy-MM-ddTHH:mm:ss" (UTC). A model class of
+ * the portal's own is filled through its setters, so that its derived members run the portal's
+ * code; a model whose class is not in the API jar is a Stub over its properties.
+ */
+public class Data {
+
+	public static final Map<String, Function<JSONObject, Object>> KINDS = new LinkedHashMap<>();
+
+	static {
+		KINDS.put("company", properties -> fill(new CompanyImpl(), properties));
+		KINDS.put("groups", properties -> fill(new GroupImpl(), properties));
+		KINDS.put("layoutSets", properties -> fill(new LayoutSetImpl(), properties));
+		KINDS.put("layouts", properties -> fill(new LayoutImpl(), properties));
+	}
+
+	public static JSONObject json = new JSONObject();
+
+	public static <T> List<T> all(Class<T> type) {
+		return stream(type).collect(Collectors.toList());
+	}
+
+	public static void add(Object model) {
+		_models.add(model);
+	}
+
+	public static Object convert(Object value, Class<?> type, Type genericType) {
+		if ((value == null) || (value == JSONObject.NULL)) {
+			if (type == String.class) {
+				return "";
+			}
+			else if (type == boolean.class) {
+				return false;
+			}
+			else if (type.isPrimitive()) {
+				return convert(0, type, type);
+			}
+
+			return null;
+		}
+
+		if ((type == long.class) || (type == Long.class)) {
+			return ((Number)value).longValue();
+		}
+		else if ((type == int.class) || (type == Integer.class)) {
+			return ((Number)value).intValue();
+		}
+		else if ((type == double.class) || (type == Double.class)) {
+			return ((Number)value).doubleValue();
+		}
+		else if ((type == boolean.class) || (type == Boolean.class)) {
+			return (Boolean)value;
+		}
+		else if (type == String.class) {
+			return (value instanceof JSONObject) ? localize((JSONObject)value, null) : String.valueOf(value);
+		}
+		else if (type == Date.class) {
+			return date(String.valueOf(value));
+		}
+		else if (type == Locale.class) {
+			return locale(String.valueOf(value));
+		}
+		else if (Map.class.isAssignableFrom(type) && (value instanceof JSONObject)) {
+			return localized((JSONObject)value);
+		}
+		else if (type == long[].class) {
+			JSONArray jsonArray = (JSONArray)value;
+			long[] array = new long[jsonArray.length()];
+
+			for (int i = 0; i < array.length; i++) {
+				array[i] = jsonArray.getLong(i);
+			}
+
+			return array;
+		}
+		else if (type == String[].class) {
+			JSONArray jsonArray = (JSONArray)value;
+			String[] array = new String[jsonArray.length()];
+
+			for (int i = 0; i < array.length; i++) {
+				array[i] = jsonArray.getString(i);
+			}
+
+			return array;
+		}
+		else if (List.class.isAssignableFrom(type) && (value instanceof JSONArray) &&
+				 (genericType instanceof ParameterizedType)) {
+
+			Type elementType = ((ParameterizedType)genericType).getActualTypeArguments()[0];
+
+			return ((JSONArray)value).toList().stream().map(
+				element -> convert(element, (Class<?>)elementType, elementType)).collect(Collectors.toList());
+		}
+
+		return value;
+	}
+
+	public static Date date(String value) {
+		if (value.length() == 10) {
+			return Date.from(LocalDate.parse(value).atStartOfDay().toInstant(ZoneOffset.UTC));
+		}
+
+		return Date.from(LocalDateTime.parse(value).toInstant(ZoneOffset.UTC));
+	}
+
+	public static <T> T fill(T model, JSONObject properties) {
+		for (String key : properties.keySet()) {
+			Object value = properties.get(key);
+			String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
+
+			Method method = _setter(model.getClass(), (value instanceof JSONObject) ? setter + "Map" : setter);
+
+			if ((method == null) && (value instanceof JSONObject)) {
+				method = _setter(model.getClass(), setter);
+			}
+
+			if (method == null) {
+				continue;
+			}
+
+			try {
+				method.invoke(
+					model,
+					convert(value, method.getParameterTypes()[0], method.getGenericParameterTypes()[0]));
+			}
+			catch (ReflectiveOperationException reflectiveOperationException) {
+				throw new IllegalStateException(
+					"Unable to set " + key + " of " + model.getClass().getSimpleName(),
+					reflectiveOperationException);
+			}
+		}
+
+		return model;
+	}
+
+	public static void load(Path file) throws Exception {
+		json = new JSONObject(Files.readString(file));
+
+		_models.clear();
+
+		for (Map.Entry<String, Function<JSONObject, Object>> kind : KINDS.entrySet()) {
+			Object value = json.opt(kind.getKey());
+
+			if (value instanceof JSONObject) {
+				_models.add(kind.getValue().apply((JSONObject)value));
+			}
+			else if (value instanceof JSONArray) {
+				for (Object properties : (JSONArray)value) {
+					_models.add(kind.getValue().apply((JSONObject)properties));
+				}
+			}
+		}
+	}
+
+	public static Locale locale(String languageId) {
+		return LocaleUtil.fromLanguageId(languageId, false, false);
+	}
+
+	/**
+	 * The value in the locale, or in the default language when the locale has none.
+	 */
+	public static String localize(JSONObject localized, Locale locale) {
+		if (localized == null) {
+			return "";
+		}
+
+		String value = (locale == null) ? "" : localized.optString(LocaleUtil.toLanguageId(locale));
+
+		if (value.isEmpty()) {
+			value = localized.optString(json.getJSONObject("company").getString("defaultLanguageId"));
+		}
+
+		return value;
+	}
+
+	public static Map<Locale, String> localized(JSONObject localized) {
+		Map<Locale, String> map = new HashMap<>();
+
+		if (localized != null) {
+			for (String languageId : localized.keySet()) {
+				map.put(locale(languageId), localized.getString(languageId));
+			}
+		}
+
+		return map;
+	}
+
+	public static <T> Stream<T> stream(Class<T> type) {
+		return new ArrayList<>(_models).stream().filter(type::isInstance).map(type::cast);
+	}
+
+	private static Method _setter(Class<?> type, String name) {
+		for (Method method : type.getMethods()) {
+			if (method.getName().equals(name) && (method.getParameterCount() == 1)) {
+				return method;
+			}
+		}
+
+		return null;
+	}
+
+	private static final List<Object> _models = new ArrayList<>();
+
+}
