@@ -32,9 +32,12 @@ import java.util.stream.Stream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import portal.service.ClassNameLocalServiceStub;
+
 /**
  * One array per kind of content, each object's keys named as the model's getters; a localized value
- * is an object by language id, a date "yyyy-MM-dd" or "yyyy-MM-ddTHH:mm:ss" (UTC). A model class of
+ * is an object by language id, a date "yyyy-MM-dd" or "yyyy-MM-ddTHH:mm:ss" (UTC), and "className"
+ * a class name whose id the model's classNameId takes. A model class of
  * the portal's own is filled through its setters, so that its derived members run the portal's
  * code; a model whose class is not in the API jar is a Stub over its properties.
  */
@@ -141,6 +144,11 @@ public class Data {
 	public static <T> T fill(T model, JSONObject properties) {
 		for (String key : properties.keySet()) {
 			Object value = properties.get(key);
+
+			if (key.equals("className")) {
+				key = "classNameId";
+				value = ClassNameLocalServiceStub.getClassNameId((String)value);
+			}
 			String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
 
 			Method method = _setter(model.getClass(), (value instanceof JSONObject) ? setter + "Map" : setter);

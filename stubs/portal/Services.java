@@ -9,6 +9,8 @@ import com.liferay.portal.kernel.json.JSONFactory;
 import com.liferay.portal.kernel.json.JSONFactoryUtil;
 import com.liferay.portal.kernel.language.Language;
 import com.liferay.portal.kernel.language.LanguageUtil;
+import com.liferay.portal.kernel.service.ClassNameLocalService;
+import com.liferay.portal.kernel.service.ClassNameLocalServiceUtil;
 import com.liferay.portal.kernel.service.CompanyLocalService;
 import com.liferay.portal.kernel.service.CompanyLocalServiceUtil;
 import com.liferay.portal.kernel.service.GroupLocalService;
@@ -33,6 +35,7 @@ import java.util.function.Consumer;
 
 import org.osgi.framework.BundleContext;
 
+import portal.service.ClassNameLocalServiceStub;
 import portal.service.CompanyLocalServiceStub;
 import portal.service.FriendlyURLNormalizerStub;
 import portal.service.GroupLocalServiceStub;
@@ -59,6 +62,7 @@ public class Services {
 		_set(bundleContext, HtmlParser.class, new HtmlParserStub(), null);
 		_set(bundleContext, FriendlyURLNormalizer.class, new FriendlyURLNormalizerStub(), null);
 
+		_set(bundleContext, ClassNameLocalService.class, new ClassNameLocalServiceStub(), ClassNameLocalServiceUtil::setService);
 		_set(bundleContext, CompanyLocalService.class, new CompanyLocalServiceStub(), CompanyLocalServiceUtil::setService);
 		_set(bundleContext, GroupLocalService.class, new GroupLocalServiceStub(), GroupLocalServiceUtil::setService);
 		_set(bundleContext, LayoutLocalService.class, new LayoutLocalServiceStub(), LayoutLocalServiceUtil::setService);

@@ -6,4 +6,16 @@ package portal.service;
 
 public class PortalStub {
 
+	public String getClassName(long classNameId) {
+		return ClassNameLocalServiceStub.getClassName(classNameId);
+	}
+
+	public long getClassNameId(Class<?> clazz) {
+		return ClassNameLocalServiceStub.getClassNameId(clazz.getName());
+	}
+
+	public long getClassNameId(String className) {
+		return ClassNameLocalServiceStub.getClassNameId(className);
+	}
+
 }
