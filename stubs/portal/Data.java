@@ -4,6 +4,7 @@
  */
 package portal;
 
+import com.liferay.journal.model.JournalArticle;
 import com.liferay.portal.kernel.util.LocaleUtil;
 import com.liferay.portal.model.impl.CompanyImpl;
 import com.liferay.portal.model.impl.GroupImpl;
@@ -32,6 +33,7 @@ import java.util.stream.Stream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import portal.model.JournalArticleStub;
 import portal.service.ClassNameLocalServiceStub;
 
 /**
@@ -50,6 +52,7 @@ public class Data {
 		KINDS.put("groups", properties -> fill(new GroupImpl(), properties));
 		KINDS.put("layoutSets", properties -> fill(new LayoutSetImpl(), properties));
 		KINDS.put("layouts", properties -> fill(new LayoutImpl(), properties));
+		KINDS.put("articles", properties -> Stub.model(JournalArticle.class, new JournalArticleStub(properties), properties));
 	}
 
 	public static JSONObject json = new JSONObject();
@@ -234,7 +237,7 @@ public class Data {
 
 	private static Method _setter(Class<?> type, String name) {
 		for (Method method : type.getMethods()) {
-			if (method.getName().equals(name) && (method.getParameterCount() == 1)) {
+			if (method.getName().equalsIgnoreCase(name) && (method.getParameterCount() == 1)) {
 				return method;
 			}
 		}

@@ -4,7 +4,10 @@
  */
 package portal;
 
-import com.liferay.portal.json.JSONObjectImpl;
+import com.liferay.journal.service.JournalArticleLocalService;
+import com.liferay.journal.service.JournalArticleLocalServiceUtil;
+import com.liferay.journal.service.JournalArticleService;
+import com.liferay.journal.service.JournalArticleServiceUtil;
 import com.liferay.portal.kernel.json.JSONFactory;
 import com.liferay.portal.kernel.json.JSONFactoryUtil;
 import com.liferay.portal.kernel.language.Language;
@@ -27,6 +30,10 @@ import com.liferay.portal.kernel.util.Portal;
 import com.liferay.portal.kernel.util.PortalUtil;
 import com.liferay.portal.kernel.util.PropsUtil;
 import com.liferay.portal.kernel.xml.SAXReaderUtil;
+import com.liferay.portal.search.query.Queries;
+import com.liferay.portal.search.searcher.SearchRequestBuilderFactory;
+import com.liferay.portal.search.searcher.Searcher;
+import com.liferay.portal.search.sort.Sorts;
 import com.liferay.portal.util.LocalizationImpl;
 import com.liferay.portal.util.PropsImpl;
 import com.liferay.portal.xml.SAXReaderImpl;
@@ -41,10 +48,12 @@ import portal.service.FriendlyURLNormalizerStub;
 import portal.service.GroupLocalServiceStub;
 import portal.service.HtmlParserStub;
 import portal.service.JSONFactoryStub;
+import portal.service.JournalArticleLocalServiceStub;
 import portal.service.LanguageStub;
 import portal.service.LayoutLocalServiceStub;
 import portal.service.LayoutSetLocalServiceStub;
 import portal.service.PortalStub;
+import portal.service.SearchStub;
 
 public class Services {
 
@@ -67,6 +76,13 @@ public class Services {
 		_set(bundleContext, GroupLocalService.class, new GroupLocalServiceStub(), GroupLocalServiceUtil::setService);
 		_set(bundleContext, LayoutLocalService.class, new LayoutLocalServiceStub(), LayoutLocalServiceUtil::setService);
 		_set(bundleContext, LayoutSetLocalService.class, new LayoutSetLocalServiceStub(), LayoutSetLocalServiceUtil::setService);
+
+		_set(bundleContext, JournalArticleLocalService.class, new JournalArticleLocalServiceStub(), JournalArticleLocalServiceUtil::setService);
+		_set(bundleContext, JournalArticleService.class, new JournalArticleLocalServiceStub(), JournalArticleServiceUtil::setService);
+		_set(bundleContext, Queries.class, new SearchStub.Queries(), null);
+		_set(bundleContext, Searcher.class, new SearchStub.Searcher(), null);
+		_set(bundleContext, SearchRequestBuilderFactory.class, new SearchStub.SearchRequestBuilderFactory(), null);
+		_set(bundleContext, Sorts.class, new SearchStub.Sorts(), null);
 	}
 
 	/**

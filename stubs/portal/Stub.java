@@ -149,6 +149,9 @@ public class Stub implements InvocationHandler {
 		return null;
 	}
 
+	/**
+	 * The property a getter reads: getTitle reads "title", getDDMStructureKey "ddmStructureKey".
+	 */
 	private String _key(String name) {
 		int start = name.startsWith("get") ? 3 : name.startsWith("is") ? 2 : 0;
 
@@ -156,7 +159,17 @@ public class Stub implements InvocationHandler {
 			return null;
 		}
 
-		return Character.toLowerCase(name.charAt(start)) + name.substring(start + 1);
+		int end = start;
+
+		while ((end < name.length()) && Character.isUpperCase(name.charAt(end))) {
+			end++;
+		}
+
+		if ((end - start > 1) && (end < name.length())) {
+			end--;
+		}
+
+		return name.substring(start, Math.max(end, start + 1)).toLowerCase() + name.substring(Math.max(end, start + 1));
 	}
 
 	private final JSONObject _properties;
