@@ -4,6 +4,7 @@
  */
 package portal;
 
+import com.liferay.dynamic.data.mapping.model.DDMStructure;
 import com.liferay.journal.model.JournalArticle;
 import com.liferay.portal.kernel.util.LocaleUtil;
 import com.liferay.portal.model.impl.CompanyImpl;
@@ -33,6 +34,7 @@ import java.util.stream.Stream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import portal.model.DDMStructureStub;
 import portal.model.JournalArticleStub;
 import portal.service.ClassNameLocalServiceStub;
 
@@ -52,6 +54,7 @@ public class Data {
 		KINDS.put("groups", properties -> fill(new GroupImpl(), properties));
 		KINDS.put("layoutSets", properties -> fill(new LayoutSetImpl(), properties));
 		KINDS.put("layouts", properties -> fill(new LayoutImpl(), properties));
+		KINDS.put("ddmStructures", properties -> Stub.model(DDMStructure.class, new DDMStructureStub(properties), properties));
 		KINDS.put("articles", properties -> Stub.model(JournalArticle.class, new JournalArticleStub(properties), properties));
 	}
 
@@ -147,11 +150,6 @@ public class Data {
 	public static <T> T fill(T model, JSONObject properties) {
 		for (String key : properties.keySet()) {
 			Object value = properties.get(key);
-
-			if (key.equals("className")) {
-				key = "classNameId";
-				value = ClassNameLocalServiceStub.getClassNameId((String)value);
-			}
 			String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
 
 			Method method = _setter(model.getClass(), (value instanceof JSONObject) ? setter + "Map" : setter);
@@ -187,13 +185,17 @@ public class Data {
 		for (Map.Entry<String, Function<JSONObject, Object>> kind : KINDS.entrySet()) {
 			Object value = json.opt(kind.getKey());
 
-			if (value instanceof JSONObject) {
-				_models.add(kind.getValue().apply((JSONObject)value));
-			}
-			else if (value instanceof JSONArray) {
-				for (Object properties : (JSONArray)value) {
-					_models.add(kind.getValue().apply((JSONObject)properties));
+			for (Object properties : (value instanceof JSONObject) ? new JSONArray().put(value) :
+					(value instanceof JSONArray) ? (JSONArray)value : new JSONArray()) {
+
+				JSONObject jsonObject = (JSONObject)properties;
+
+				if (jsonObject.has("className")) {
+					jsonObject.put(
+						"classNameId", ClassNameLocalServiceStub.getClassNameId(jsonObject.getString("className")));
 				}
+
+				_models.add(kind.getValue().apply(jsonObject));
 			}
 		}
 	}

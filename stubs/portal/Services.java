@@ -4,12 +4,18 @@
  */
 package portal;
 
+import com.liferay.dynamic.data.mapping.service.DDMStructureLocalService;
+import com.liferay.dynamic.data.mapping.service.DDMStructureLocalServiceUtil;
+import com.liferay.dynamic.data.mapping.service.DDMTemplateLocalService;
+import com.liferay.dynamic.data.mapping.service.DDMTemplateLocalServiceUtil;
 import com.liferay.journal.service.JournalArticleLocalService;
 import com.liferay.journal.service.JournalArticleLocalServiceUtil;
 import com.liferay.journal.service.JournalArticleService;
 import com.liferay.journal.service.JournalArticleServiceUtil;
 import com.liferay.portal.kernel.json.JSONFactory;
 import com.liferay.portal.kernel.json.JSONFactoryUtil;
+import com.liferay.portal.kernel.dao.orm.RestrictionsFactory;
+import com.liferay.portal.kernel.dao.orm.RestrictionsFactoryUtil;
 import com.liferay.portal.kernel.language.Language;
 import com.liferay.portal.kernel.language.LanguageUtil;
 import com.liferay.portal.kernel.service.ClassNameLocalService;
@@ -44,6 +50,8 @@ import org.osgi.framework.BundleContext;
 
 import portal.service.ClassNameLocalServiceStub;
 import portal.service.CompanyLocalServiceStub;
+import portal.service.DDMStructureLocalServiceStub;
+import portal.service.DynamicQueryStub;
 import portal.service.FriendlyURLNormalizerStub;
 import portal.service.GroupLocalServiceStub;
 import portal.service.HtmlParserStub;
@@ -79,6 +87,9 @@ public class Services {
 
 		_set(bundleContext, JournalArticleLocalService.class, new JournalArticleLocalServiceStub(), JournalArticleLocalServiceUtil::setService);
 		_set(bundleContext, JournalArticleService.class, new JournalArticleLocalServiceStub(), JournalArticleServiceUtil::setService);
+		_set(bundleContext, RestrictionsFactory.class, new DynamicQueryStub.RestrictionsFactory(), new RestrictionsFactoryUtil()::setRestrictionsFactory);
+		_set(bundleContext, DDMStructureLocalService.class, new DDMStructureLocalServiceStub(), DDMStructureLocalServiceUtil::setService);
+		_set(bundleContext, DDMTemplateLocalService.class, new DDMStructureLocalServiceStub(), DDMTemplateLocalServiceUtil::setService);
 		_set(bundleContext, Queries.class, new SearchStub.Queries(), null);
 		_set(bundleContext, Searcher.class, new SearchStub.Searcher(), null);
 		_set(bundleContext, SearchRequestBuilderFactory.class, new SearchStub.SearchRequestBuilderFactory(), null);

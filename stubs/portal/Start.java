@@ -44,7 +44,9 @@ import org.springframework.mock.web.MockHttpServletResponse;
 public class Start {
 
 	public static void main(String[] args) throws Exception {
-		if ((args.length < 2) || (args[1].startsWith("/") && (args.length < 3))) {
+		boolean request = (args.length > 1) && !Files.isRegularFile(Path.of(args[1]));
+
+		if ((args.length < 2) || (request && (args.length < 3))) {
 			System.err.println("Usage: stubs/run DATA.json TEMPLATE.ftl | stubs/run DATA.json /c/PATH?QUERY OUT");
 			System.exit(2);
 		}
@@ -52,7 +54,7 @@ public class Start {
 		try {
 			Start start = start(Path.of(args[0]));
 
-			if (args[1].startsWith("/")) {
+			if (request) {
 				MockHttpServletResponse response = start.request(args[1]);
 
 				Files.write(Path.of(args[2]), response.getContentAsByteArray());
