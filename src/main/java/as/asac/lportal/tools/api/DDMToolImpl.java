@@ -2,6 +2,7 @@ package as.asac.lportal.tools.api;
 
 import com.liferay.document.library.kernel.model.DLFileEntry;
 import com.liferay.document.library.kernel.service.DLFileEntryLocalServiceUtil;
+import com.liferay.dynamic.data.mapping.form.field.type.constants.DDMFormFieldTypeConstants;
 import com.liferay.dynamic.data.mapping.kernel.DDMFormFieldValue;
 import com.liferay.dynamic.data.mapping.kernel.DDMFormValues;
 import com.liferay.portal.kernel.json.JSONFactoryUtil;
@@ -114,6 +115,7 @@ public class DDMToolImpl implements DDMTool {
 
 		switch (type) {
 		case "ddm-documentlibrary":
+		case DDMFormFieldTypeConstants.DOCUMENT_LIBRARY:
 			// The document value is JSON carrying groupId and uuid. It is turned into a
 			// /documents/groupId/folderId/title/uuid path, and any failure leaves "".
 			String data = ddmFormFieldValue.getValue().getString(locale);
@@ -136,6 +138,7 @@ public class DDMToolImpl implements DDMTool {
 
 			break;
 		case "ddm-link-to-page":
+		case DDMFormFieldTypeConstants.LINK_TO_LAYOUT:
 			value = ddmFormFieldValue.getValue().getString(locale);
 
 			try {
@@ -156,6 +159,7 @@ public class DDMToolImpl implements DDMTool {
 
 			break;
 		case "ddm-text-html":
+		case DDMFormFieldTypeConstants.RICH_TEXT:
 			value = ddmFormFieldValue.getValue().getString(locale);
 			break;
 		default:

@@ -619,10 +619,10 @@ public class JournalToolImpl implements JournalTool {
 		    Node root = document.selectSingleNode("/root");
 			List<Node> nodes = this._getNodes(root, fieldReference);
 			for (Node node : nodes) {
-				if (Validator.isNotNull(node) && includeEmptyValues) {
+				if (Validator.isNotNull(node)) {
 					if (Validator.isNotNull(node.getText()) && node.getText().length() > 0) {
 						fields.add(node.getText());
-					} else {
+					} else if (includeEmptyValues) {
 						fields.add("");
 					}
 				}
