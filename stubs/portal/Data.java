@@ -4,6 +4,7 @@
  */
 package portal;
 
+import com.liferay.asset.category.property.model.AssetCategoryProperty;
 import com.liferay.dynamic.data.mapping.model.DDMStructure;
 import com.liferay.journal.model.JournalArticle;
 import com.liferay.portal.kernel.util.LocaleUtil;
@@ -11,6 +12,9 @@ import com.liferay.portal.model.impl.CompanyImpl;
 import com.liferay.portal.model.impl.GroupImpl;
 import com.liferay.portal.model.impl.LayoutImpl;
 import com.liferay.portal.model.impl.LayoutSetImpl;
+import com.liferay.portlet.asset.model.impl.AssetCategoryImpl;
+import com.liferay.portlet.asset.model.impl.AssetTagImpl;
+import com.liferay.portlet.asset.model.impl.AssetVocabularyImpl;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -54,6 +58,10 @@ public class Data {
 		KINDS.put("groups", properties -> fill(new GroupImpl(), properties));
 		KINDS.put("layoutSets", properties -> fill(new LayoutSetImpl(), properties));
 		KINDS.put("layouts", properties -> fill(new LayoutImpl(), properties));
+		KINDS.put("assetVocabularies", properties -> fill(new AssetVocabularyImpl(), properties));
+		KINDS.put("assetCategories", properties -> fill(new AssetCategoryImpl(), properties));
+		KINDS.put("assetCategoryProperties", properties -> Stub.model(AssetCategoryProperty.class, new Object(), properties));
+		KINDS.put("assetTags", properties -> fill(new AssetTagImpl(), properties));
 		KINDS.put("ddmStructures", properties -> Stub.model(DDMStructure.class, new DDMStructureStub(properties), properties));
 		KINDS.put("articles", properties -> Stub.model(JournalArticle.class, new JournalArticleStub(properties), properties));
 	}

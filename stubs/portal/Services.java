@@ -4,6 +4,14 @@
  */
 package portal;
 
+import com.liferay.asset.category.property.service.AssetCategoryPropertyLocalService;
+import com.liferay.asset.category.property.service.AssetCategoryPropertyLocalServiceUtil;
+import com.liferay.asset.kernel.service.AssetCategoryLocalService;
+import com.liferay.asset.kernel.service.AssetCategoryLocalServiceUtil;
+import com.liferay.asset.kernel.service.AssetTagLocalService;
+import com.liferay.asset.kernel.service.AssetTagLocalServiceUtil;
+import com.liferay.asset.kernel.service.AssetVocabularyLocalService;
+import com.liferay.asset.kernel.service.AssetVocabularyLocalServiceUtil;
 import com.liferay.dynamic.data.mapping.service.DDMStructureLocalService;
 import com.liferay.dynamic.data.mapping.service.DDMStructureLocalServiceUtil;
 import com.liferay.dynamic.data.mapping.service.DDMTemplateLocalService;
@@ -48,6 +56,7 @@ import java.util.function.Consumer;
 
 import org.osgi.framework.BundleContext;
 
+import portal.service.AssetCategoryLocalServiceStub;
 import portal.service.ClassNameLocalServiceStub;
 import portal.service.CompanyLocalServiceStub;
 import portal.service.DDMStructureLocalServiceStub;
@@ -90,6 +99,10 @@ public class Services {
 		_set(bundleContext, RestrictionsFactory.class, new DynamicQueryStub.RestrictionsFactory(), new RestrictionsFactoryUtil()::setRestrictionsFactory);
 		_set(bundleContext, DDMStructureLocalService.class, new DDMStructureLocalServiceStub(), DDMStructureLocalServiceUtil::setService);
 		_set(bundleContext, DDMTemplateLocalService.class, new DDMStructureLocalServiceStub(), DDMTemplateLocalServiceUtil::setService);
+		_set(bundleContext, AssetCategoryLocalService.class, new AssetCategoryLocalServiceStub(), AssetCategoryLocalServiceUtil::setService);
+		_set(bundleContext, AssetCategoryPropertyLocalService.class, new AssetCategoryLocalServiceStub(), AssetCategoryPropertyLocalServiceUtil::setService);
+		_set(bundleContext, AssetTagLocalService.class, new AssetCategoryLocalServiceStub(), AssetTagLocalServiceUtil::setService);
+		_set(bundleContext, AssetVocabularyLocalService.class, new AssetCategoryLocalServiceStub(), AssetVocabularyLocalServiceUtil::setService);
 		_set(bundleContext, Queries.class, new SearchStub.Queries(), null);
 		_set(bundleContext, Searcher.class, new SearchStub.Searcher(), null);
 		_set(bundleContext, SearchRequestBuilderFactory.class, new SearchStub.SearchRequestBuilderFactory(), null);
