@@ -6,12 +6,18 @@ package portal.service;
 
 import com.liferay.journal.exception.NoSuchArticleException;
 import com.liferay.journal.model.JournalArticle;
+import com.liferay.journal.model.JournalArticleDisplay;
+import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.workflow.WorkflowConstants;
+import com.liferay.portal.kernel.xml.Element;
+import com.liferay.portal.kernel.xml.Node;
+import com.liferay.portal.kernel.xml.SAXReaderUtil;
 
 import java.util.Comparator;
 import java.util.function.Predicate;
 
 import portal.Data;
+import portal.Stub;
 
 public class JournalArticleLocalServiceStub {
 
@@ -27,6 +33,37 @@ public class JournalArticleLocalServiceStub {
 		return _latest(
 			article -> (article.getGroupId() == groupId) && article.getArticleId().equals(articleId) &&
 				((status == WorkflowConstants.STATUS_ANY) || (article.getStatus() == status)));
+	}
+
+	/**
+	 * The portal renders the article with its DDM template; here the plainest rendering of its
+	 * content in the language, one element a field, whatever the view mode.
+	 */
+	public JournalArticleDisplay getArticleDisplay(
+			long groupId, String articleId, String viewMode, String languageId, ThemeDisplay themeDisplay)
+		throws Exception {
+
+		JournalArticle article = getArticle(groupId, articleId);
+
+		StringBuilder sb = new StringBuilder("<div class=\"journal-content-article\">");
+
+		for (Node node : SAXReaderUtil.read(article.getContentByLocale(languageId)).selectNodes("//dynamic-element")) {
+			Element element = (Element)node;
+
+			sb.append("<div data-field-name=\"" + element.attributeValue("name") + "\">");
+			sb.append(element.elementText("dynamic-content"));
+			sb.append("</div>");
+		}
+
+		sb.append("</div>");
+
+		return Stub.of(JournalArticleDisplay.class, new Object() {
+
+			public String getContent() {
+				return sb.toString();
+			}
+
+		});
 	}
 
 	public JournalArticle getArticle(long groupId, String articleId) throws NoSuchArticleException {
