@@ -5,6 +5,7 @@
 package portal;
 
 import com.liferay.portal.json.JSONObjectImpl;
+import com.liferay.portal.kernel.cache.PortalCacheManager;
 import com.liferay.portal.kernel.json.JSONFactory;
 import com.liferay.portal.kernel.json.JSONFactoryUtil;
 import com.liferay.portal.kernel.language.Language;
@@ -44,6 +45,7 @@ import portal.service.JSONFactoryStub;
 import portal.service.LanguageStub;
 import portal.service.LayoutLocalServiceStub;
 import portal.service.LayoutSetLocalServiceStub;
+import portal.service.PortalCacheManagerStub;
 import portal.service.PortalStub;
 
 public class Services {
@@ -67,6 +69,7 @@ public class Services {
 		_set(bundleContext, GroupLocalService.class, new GroupLocalServiceStub(), GroupLocalServiceUtil::setService);
 		_set(bundleContext, LayoutLocalService.class, new LayoutLocalServiceStub(), LayoutLocalServiceUtil::setService);
 		_set(bundleContext, LayoutSetLocalService.class, new LayoutSetLocalServiceStub(), LayoutSetLocalServiceUtil::setService);
+		_set(bundleContext, PortalCacheManager.class, new PortalCacheManagerStub(), null);
 	}
 
 	/**

@@ -69,6 +69,7 @@ public class Start {
 			}
 		}
 		finally {
+			AemetServer.stop();
 			FelixSystemBundleProvider.stop();
 		}
 	}
@@ -86,6 +87,10 @@ public class Start {
 		Services.install(bundleContext);
 
 		Data.load(data);
+
+		if (Data.json.has("forecasts")) {
+			AemetServer.start(Data.json.getJSONObject("forecasts"), Data.json.getString("aemetApiKey"));
+		}
 
 		Components.start(bundleContext, new File(_projectDirectory(), "target/classes/OSGI-INF"));
 
@@ -237,6 +242,7 @@ public class Start {
 	}
 
 	public void stop() throws Exception {
+		AemetServer.stop();
 		FelixSystemBundleProvider.stop();
 	}
 

@@ -1,0 +1,1 @@
+${(weatherTool.getWeather(request, "99999")??)?c} ${(weatherTool.getWeather(request, "99999", false, "aemet")??)?c}
