@@ -172,8 +172,8 @@ public class URLContentToolImpl implements URLContentTool{
 			log.debug("Connection timeOut: "+conn.getConnectTimeout());
 			log.debug("Read timeOut: "+conn.getReadTimeout());
 			
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
+			conn.setConnectTimeout(timeOut * 1000);
+			conn.setReadTimeout(timeOut * 1000);
 			
 			conn.setRequestMethod("GET");
 			// The caller's mimeType becomes the Accept header, which lets the server pick the

@@ -1,0 +1,5 @@
+[${urlContentTool.getContent(base + "/none")}]
+[${urlContentTool.getContent(closed + "/utf8")}]
+[${urlContentTool.getContent(base + "/utf8", "NO-SUCH-CHARSET")}]
+[${urlContentTool.getContent(base + "/slow", 1)}]
+[${urlContentTool.getContent(base + "/slow", 3)}]
