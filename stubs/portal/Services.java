@@ -20,10 +20,11 @@ import com.liferay.journal.service.JournalArticleLocalService;
 import com.liferay.journal.service.JournalArticleLocalServiceUtil;
 import com.liferay.journal.service.JournalArticleService;
 import com.liferay.journal.service.JournalArticleServiceUtil;
-import com.liferay.portal.kernel.json.JSONFactory;
-import com.liferay.portal.kernel.json.JSONFactoryUtil;
+import com.liferay.portal.kernel.cache.PortalCacheManager;
 import com.liferay.portal.kernel.dao.orm.RestrictionsFactory;
 import com.liferay.portal.kernel.dao.orm.RestrictionsFactoryUtil;
+import com.liferay.portal.kernel.json.JSONFactory;
+import com.liferay.portal.kernel.json.JSONFactoryUtil;
 import com.liferay.portal.kernel.language.Language;
 import com.liferay.portal.kernel.language.LanguageUtil;
 import com.liferay.portal.kernel.service.ClassNameLocalService;
@@ -69,6 +70,7 @@ import portal.service.JournalArticleLocalServiceStub;
 import portal.service.LanguageStub;
 import portal.service.LayoutLocalServiceStub;
 import portal.service.LayoutSetLocalServiceStub;
+import portal.service.PortalCacheManagerStub;
 import portal.service.PortalStub;
 import portal.service.SearchStub;
 
@@ -107,6 +109,7 @@ public class Services {
 		_set(bundleContext, Searcher.class, new SearchStub.Searcher(), null);
 		_set(bundleContext, SearchRequestBuilderFactory.class, new SearchStub.SearchRequestBuilderFactory(), null);
 		_set(bundleContext, Sorts.class, new SearchStub.Sorts(), null);
+		_set(bundleContext, PortalCacheManager.class, new PortalCacheManagerStub(), null);
 	}
 
 	/**

@@ -71,6 +71,7 @@ public class Start {
 			}
 		}
 		finally {
+			AemetServer.stop();
 			FelixSystemBundleProvider.stop();
 		}
 	}
@@ -88,6 +89,10 @@ public class Start {
 		Services.install(bundleContext);
 
 		Data.load(data);
+
+		if (Data.json.has("forecasts")) {
+			AemetServer.start(Data.json.getJSONObject("forecasts"), Data.json.getString("aemetApiKey"));
+		}
 
 		Components.start(bundleContext, new File(_projectDirectory(), "target/classes/OSGI-INF"));
 
@@ -239,6 +244,7 @@ public class Start {
 	}
 
 	public void stop() throws Exception {
+		AemetServer.stop();
 		FelixSystemBundleProvider.stop();
 	}
 
