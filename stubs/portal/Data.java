@@ -4,6 +4,7 @@
  */
 package portal;
 
+import com.liferay.portal.kernel.util.LocaleThreadLocal;
 import com.liferay.portal.kernel.util.LocaleUtil;
 import com.liferay.portal.model.impl.CompanyImpl;
 import com.liferay.portal.model.impl.GroupImpl;
@@ -33,6 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import portal.service.ClassNameLocalServiceStub;
+import portal.service.PortletPreferencesLocalServiceStub;
+import portal.service.ThemeLocalServiceStub;
 
 /**
  * One array per kind of content, each object's keys named as the model's getters; a localized value
@@ -50,6 +53,8 @@ public class Data {
 		KINDS.put("groups", properties -> fill(new GroupImpl(), properties));
 		KINDS.put("layoutSets", properties -> fill(new LayoutSetImpl(), properties));
 		KINDS.put("layouts", properties -> fill(new LayoutImpl(), properties));
+		KINDS.put("themes", ThemeLocalServiceStub::theme);
+		KINDS.put("portletPreferences", PortletPreferencesLocalServiceStub::model);
 	}
 
 	public static JSONObject json = new JSONObject();
@@ -178,6 +183,10 @@ public class Data {
 
 	public static void load(Path file) throws Exception {
 		json = new JSONObject(Files.readString(file));
+
+		// As the portal does for the company a request is for, the company's default locale is the
+		// default (LocaleUtil.getDefault) while the models are read and the templates rendered
+		LocaleThreadLocal.setDefaultLocale(locale(json.getJSONObject("company").getString("defaultLanguageId")));
 
 		_models.clear();
 

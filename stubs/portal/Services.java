@@ -4,6 +4,7 @@
  */
 package portal;
 
+import com.liferay.expando.kernel.util.ExpandoBridgeFactory;
 import com.liferay.portal.json.JSONObjectImpl;
 import com.liferay.portal.kernel.json.JSONFactory;
 import com.liferay.portal.kernel.json.JSONFactoryUtil;
@@ -19,6 +20,11 @@ import com.liferay.portal.kernel.service.LayoutLocalService;
 import com.liferay.portal.kernel.service.LayoutLocalServiceUtil;
 import com.liferay.portal.kernel.service.LayoutSetLocalService;
 import com.liferay.portal.kernel.service.LayoutSetLocalServiceUtil;
+import com.liferay.portal.kernel.service.PortletPreferencesLocalService;
+import com.liferay.portal.kernel.service.PortletPreferencesLocalServiceUtil;
+import com.liferay.portal.kernel.service.ThemeLocalService;
+import com.liferay.portal.kernel.service.ThemeLocalServiceUtil;
+import com.liferay.portal.kernel.security.xml.SecureXMLFactoryProviderUtil;
 import com.liferay.portal.kernel.util.FriendlyURLNormalizer;
 import com.liferay.portal.kernel.util.HtmlParser;
 import com.liferay.portal.kernel.util.Http;
@@ -27,6 +33,7 @@ import com.liferay.portal.kernel.util.Portal;
 import com.liferay.portal.kernel.util.PortalUtil;
 import com.liferay.portal.kernel.util.PropsUtil;
 import com.liferay.portal.kernel.xml.SAXReaderUtil;
+import com.liferay.portal.security.xml.SecureXMLFactoryProviderImpl;
 import com.liferay.portal.util.LocalizationImpl;
 import com.liferay.portal.util.PropsImpl;
 import com.liferay.portal.xml.SAXReaderImpl;
@@ -37,6 +44,7 @@ import org.osgi.framework.BundleContext;
 
 import portal.service.ClassNameLocalServiceStub;
 import portal.service.CompanyLocalServiceStub;
+import portal.service.ExpandoBridgeFactoryStub;
 import portal.service.FriendlyURLNormalizerStub;
 import portal.service.GroupLocalServiceStub;
 import portal.service.HtmlParserStub;
@@ -45,6 +53,8 @@ import portal.service.LanguageStub;
 import portal.service.LayoutLocalServiceStub;
 import portal.service.LayoutSetLocalServiceStub;
 import portal.service.PortalStub;
+import portal.service.PortletPreferencesLocalServiceStub;
+import portal.service.ThemeLocalServiceStub;
 
 public class Services {
 
@@ -53,6 +63,7 @@ public class Services {
 
 		new SAXReaderUtil().setSAXReader(new SAXReaderImpl());
 		new LocalizationUtil().setLocalization(new LocalizationImpl());
+		new SecureXMLFactoryProviderUtil().setSecureXMLFactoryProvider(new SecureXMLFactoryProviderImpl());
 
 		_set(bundleContext, Language.class, new LanguageStub(), new LanguageUtil()::setLanguage);
 		_set(bundleContext, JSONFactory.class, new JSONFactoryStub(), new com.liferay.portal.kernel.json.JSONFactoryUtil()::setJSONFactory);
@@ -67,6 +78,9 @@ public class Services {
 		_set(bundleContext, GroupLocalService.class, new GroupLocalServiceStub(), GroupLocalServiceUtil::setService);
 		_set(bundleContext, LayoutLocalService.class, new LayoutLocalServiceStub(), LayoutLocalServiceUtil::setService);
 		_set(bundleContext, LayoutSetLocalService.class, new LayoutSetLocalServiceStub(), LayoutSetLocalServiceUtil::setService);
+		_set(bundleContext, ThemeLocalService.class, new ThemeLocalServiceStub(), ThemeLocalServiceUtil::setService);
+		_set(bundleContext, PortletPreferencesLocalService.class, new PortletPreferencesLocalServiceStub(), PortletPreferencesLocalServiceUtil::setService);
+		_set(bundleContext, ExpandoBridgeFactory.class, new ExpandoBridgeFactoryStub(), null);
 	}
 
 	/**

@@ -11,9 +11,13 @@ import com.liferay.portal.kernel.model.Layout;
 import com.liferay.portal.kernel.service.CompanyLocalServiceUtil;
 import com.liferay.portal.kernel.service.GroupLocalServiceUtil;
 import com.liferay.portal.kernel.service.LayoutLocalServiceUtil;
+import com.liferay.portal.kernel.service.PortletPreferencesLocalServiceUtil;
 import com.liferay.portal.kernel.template.TemplateContextContributor;
+import com.liferay.portal.kernel.theme.PortletDisplay;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.LocaleUtil;
+import com.liferay.portal.kernel.util.PortletKeys;
+import com.liferay.portal.kernel.util.Validator;
 import com.liferay.portal.kernel.util.WebKeys;
 
 import freemarker.template.Configuration;
@@ -150,6 +154,16 @@ public class Start {
 			themeDisplay.setSiteGroupId(groupId);
 		}
 
+		if (requestJSONObject.has("portletId")) {
+			PortletDisplay portletDisplay = themeDisplay.getPortletDisplay();
+
+			portletDisplay.setId(requestJSONObject.getString("portletId"));
+			portletDisplay.setPortletPreferences(
+				PortletPreferencesLocalServiceUtil.getPreferences(
+					company.getCompanyId(), PortletKeys.PREFS_OWNER_ID_DEFAULT, PortletKeys.PREFS_OWNER_TYPE_LAYOUT,
+					themeDisplay.getPlid(), portletDisplay.getId()));
+		}
+
 		request.setAttribute(WebKeys.THEME_DISPLAY, themeDisplay);
 
 		return request;
@@ -170,6 +184,11 @@ public class Start {
 		contextObjects.put("themeDisplay", themeDisplay);
 		contextObjects.put("locale", themeDisplay.getLocale());
 		contextObjects.put("timeZone", themeDisplay.getTimeZone());
+
+		// A portlet's display template gets the portlet's preferences
+		if (Validator.isNotNull(themeDisplay.getPortletDisplay().getId())) {
+			contextObjects.put("portletPreferences", themeDisplay.getPortletDisplay().getPortletPreferences());
+		}
 
 		TemplateContextContributor templateContextContributor = service(
 			TemplateContextContributor.class, "(type=GLOBAL)");

@@ -27,7 +27,7 @@ public class StartTest {
 		String out = _render("tools.ftl");
 
 		assertFalse(out.contains("=false"), out);
-		assertEquals(22, out.split("=true").length - 1, out);
+		assertEquals(24, out.split("=true").length - 1, out);
 	}
 
 	@Test

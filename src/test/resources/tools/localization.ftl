@@ -1,0 +1,1 @@
+<#list themeDisplay.getLayout().getNameMap() as l, name>${l}=${localizationTool.getLocalizationPreference(portletPreferences, "title", l)};</#list>

@@ -1,0 +1,1 @@
+${themeTool.getTheme(100).getName()}|${themeTool.getSetting(100, "color")}|${themeTool.getSetting(101, "color")}|${themeTool.getSetting(100, "logo-text")}|${themeTool.getSetting(100, "none")}|${themeTool.getSettingOptions(100, "color")?join(",")}|${(themeTool.getTheme(999))???c}
