@@ -4,12 +4,25 @@
  */
 package portal;
 
+import com.liferay.dynamic.data.mapping.model.DDMStructure;
+import com.liferay.layout.seo.model.LayoutSEOEntry;
 import com.liferay.portal.kernel.util.LocaleThreadLocal;
 import com.liferay.portal.kernel.util.LocaleUtil;
+import com.liferay.portal.model.impl.AddressImpl;
 import com.liferay.portal.model.impl.CompanyImpl;
+import com.liferay.portal.model.impl.EmailAddressImpl;
 import com.liferay.portal.model.impl.GroupImpl;
 import com.liferay.portal.model.impl.LayoutImpl;
 import com.liferay.portal.model.impl.LayoutSetImpl;
+import com.liferay.portal.model.impl.ListTypeImpl;
+import com.liferay.portal.model.impl.OrganizationImpl;
+import com.liferay.portal.model.impl.PhoneImpl;
+import com.liferay.portal.model.impl.PortletImpl;
+import com.liferay.portal.model.impl.VirtualHostImpl;
+import com.liferay.portal.model.impl.WebsiteImpl;
+import com.liferay.site.navigation.model.SiteNavigationMenu;
+import com.liferay.site.navigation.model.SiteNavigationMenuItem;
+import com.liferay.style.book.model.StyleBookEntry;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -55,6 +68,19 @@ public class Data {
 		KINDS.put("layouts", properties -> fill(new LayoutImpl(), properties));
 		KINDS.put("themes", ThemeLocalServiceStub::theme);
 		KINDS.put("portletPreferences", PortletPreferencesLocalServiceStub::model);
+		KINDS.put("organizations", properties -> fill(new OrganizationImpl(), properties));
+		KINDS.put("listTypes", properties -> fill(new ListTypeImpl(), properties));
+		KINDS.put("phones", properties -> fill(new PhoneImpl(), properties));
+		KINDS.put("emailAddresses", properties -> fill(new EmailAddressImpl(), properties));
+		KINDS.put("websites", properties -> fill(new WebsiteImpl(), properties));
+		KINDS.put("addresses", properties -> fill(new AddressImpl(), properties));
+		KINDS.put("virtualHosts", properties -> fill(new VirtualHostImpl(), properties));
+		KINDS.put("portlets", properties -> fill(new PortletImpl(), properties));
+		KINDS.put("siteNavigationMenus", properties -> Stub.model(SiteNavigationMenu.class, new Object(), properties));
+		KINDS.put("siteNavigationMenuItems", properties -> Stub.model(SiteNavigationMenuItem.class, new Object(), properties));
+		KINDS.put("styleBookEntries", properties -> Stub.model(StyleBookEntry.class, new Object(), properties));
+		KINDS.put("layoutSEOEntries", properties -> Stub.model(LayoutSEOEntry.class, new Object(), properties));
+		KINDS.put("ddmStructures", properties -> Stub.model(DDMStructure.class, new Object(), properties));
 	}
 
 	public static JSONObject json = new JSONObject();

@@ -4,26 +4,52 @@
  */
 package portal;
 
+import com.liferay.dynamic.data.mapping.service.DDMStructureLocalService;
+import com.liferay.dynamic.data.mapping.service.DDMStructureLocalServiceUtil;
 import com.liferay.expando.kernel.util.ExpandoBridgeFactory;
+import com.liferay.layout.seo.service.LayoutSEOEntryLocalService;
+import com.liferay.layout.seo.service.LayoutSEOEntryLocalServiceUtil;
 import com.liferay.portal.json.JSONObjectImpl;
 import com.liferay.portal.kernel.json.JSONFactory;
 import com.liferay.portal.kernel.json.JSONFactoryUtil;
 import com.liferay.portal.kernel.language.Language;
 import com.liferay.portal.kernel.language.LanguageUtil;
+import com.liferay.portal.kernel.portlet.PortletPreferencesFactory;
+import com.liferay.portal.kernel.portlet.PortletPreferencesFactoryUtil;
+import com.liferay.portal.kernel.portlet.PortletURLFactory;
+import com.liferay.portal.kernel.portlet.PortletURLFactoryUtil;
+import com.liferay.portal.kernel.service.AddressLocalService;
+import com.liferay.portal.kernel.service.AddressLocalServiceUtil;
 import com.liferay.portal.kernel.service.ClassNameLocalService;
 import com.liferay.portal.kernel.service.ClassNameLocalServiceUtil;
 import com.liferay.portal.kernel.service.CompanyLocalService;
 import com.liferay.portal.kernel.service.CompanyLocalServiceUtil;
+import com.liferay.portal.kernel.service.EmailAddressLocalService;
+import com.liferay.portal.kernel.service.EmailAddressLocalServiceUtil;
 import com.liferay.portal.kernel.service.GroupLocalService;
 import com.liferay.portal.kernel.service.GroupLocalServiceUtil;
+import com.liferay.portal.kernel.service.LayoutFriendlyURLLocalService;
+import com.liferay.portal.kernel.service.LayoutFriendlyURLLocalServiceUtil;
 import com.liferay.portal.kernel.service.LayoutLocalService;
 import com.liferay.portal.kernel.service.LayoutLocalServiceUtil;
 import com.liferay.portal.kernel.service.LayoutSetLocalService;
 import com.liferay.portal.kernel.service.LayoutSetLocalServiceUtil;
+import com.liferay.portal.kernel.service.ListTypeService;
+import com.liferay.portal.kernel.service.ListTypeServiceUtil;
+import com.liferay.portal.kernel.service.OrganizationLocalService;
+import com.liferay.portal.kernel.service.OrganizationLocalServiceUtil;
+import com.liferay.portal.kernel.service.PhoneLocalService;
+import com.liferay.portal.kernel.service.PhoneLocalServiceUtil;
+import com.liferay.portal.kernel.service.PortletLocalService;
+import com.liferay.portal.kernel.service.PortletLocalServiceUtil;
 import com.liferay.portal.kernel.service.PortletPreferencesLocalService;
 import com.liferay.portal.kernel.service.PortletPreferencesLocalServiceUtil;
 import com.liferay.portal.kernel.service.ThemeLocalService;
 import com.liferay.portal.kernel.service.ThemeLocalServiceUtil;
+import com.liferay.portal.kernel.service.VirtualHostLocalService;
+import com.liferay.portal.kernel.service.VirtualHostLocalServiceUtil;
+import com.liferay.portal.kernel.service.WebsiteLocalService;
+import com.liferay.portal.kernel.service.WebsiteLocalServiceUtil;
 import com.liferay.portal.kernel.security.xml.SecureXMLFactoryProviderUtil;
 import com.liferay.portal.kernel.util.FriendlyURLNormalizer;
 import com.liferay.portal.kernel.util.HtmlParser;
@@ -37,6 +63,12 @@ import com.liferay.portal.security.xml.SecureXMLFactoryProviderImpl;
 import com.liferay.portal.util.LocalizationImpl;
 import com.liferay.portal.util.PropsImpl;
 import com.liferay.portal.xml.SAXReaderImpl;
+import com.liferay.site.navigation.service.SiteNavigationMenuItemLocalService;
+import com.liferay.site.navigation.service.SiteNavigationMenuItemLocalServiceUtil;
+import com.liferay.site.navigation.service.SiteNavigationMenuLocalService;
+import com.liferay.site.navigation.service.SiteNavigationMenuLocalServiceUtil;
+import com.liferay.style.book.service.StyleBookEntryLocalService;
+import com.liferay.style.book.service.StyleBookEntryLocalServiceUtil;
 
 import java.util.function.Consumer;
 
@@ -44,6 +76,8 @@ import org.osgi.framework.BundleContext;
 
 import portal.service.ClassNameLocalServiceStub;
 import portal.service.CompanyLocalServiceStub;
+import portal.service.ContactLocalServiceStub;
+import portal.service.DDMStructureLocalServiceStub;
 import portal.service.ExpandoBridgeFactoryStub;
 import portal.service.FriendlyURLNormalizerStub;
 import portal.service.GroupLocalServiceStub;
@@ -52,9 +86,15 @@ import portal.service.JSONFactoryStub;
 import portal.service.LanguageStub;
 import portal.service.LayoutLocalServiceStub;
 import portal.service.LayoutSetLocalServiceStub;
+import portal.service.OrganizationLocalServiceStub;
+import portal.service.PageLookLocalServiceStub;
 import portal.service.PortalStub;
+import portal.service.PortletLocalServiceStub;
 import portal.service.PortletPreferencesLocalServiceStub;
+import portal.service.PortletURLFactoryStub;
+import portal.service.SiteNavigationMenuLocalServiceStub;
 import portal.service.ThemeLocalServiceStub;
+import portal.service.VirtualHostLocalServiceStub;
 
 public class Services {
 
@@ -81,6 +121,22 @@ public class Services {
 		_set(bundleContext, ThemeLocalService.class, new ThemeLocalServiceStub(), ThemeLocalServiceUtil::setService);
 		_set(bundleContext, PortletPreferencesLocalService.class, new PortletPreferencesLocalServiceStub(), PortletPreferencesLocalServiceUtil::setService);
 		_set(bundleContext, ExpandoBridgeFactory.class, new ExpandoBridgeFactoryStub(), null);
+		_set(bundleContext, OrganizationLocalService.class, new OrganizationLocalServiceStub(), OrganizationLocalServiceUtil::setService);
+		_set(bundleContext, ListTypeService.class, new OrganizationLocalServiceStub(), ListTypeServiceUtil::setService);
+		_set(bundleContext, PhoneLocalService.class, new ContactLocalServiceStub(), PhoneLocalServiceUtil::setService);
+		_set(bundleContext, EmailAddressLocalService.class, new ContactLocalServiceStub(), EmailAddressLocalServiceUtil::setService);
+		_set(bundleContext, WebsiteLocalService.class, new ContactLocalServiceStub(), WebsiteLocalServiceUtil::setService);
+		_set(bundleContext, AddressLocalService.class, new ContactLocalServiceStub(), AddressLocalServiceUtil::setService);
+		_set(bundleContext, VirtualHostLocalService.class, new VirtualHostLocalServiceStub(), VirtualHostLocalServiceUtil::setService);
+		_set(bundleContext, LayoutFriendlyURLLocalService.class, new VirtualHostLocalServiceStub(), LayoutFriendlyURLLocalServiceUtil::setService);
+		_set(bundleContext, SiteNavigationMenuLocalService.class, new SiteNavigationMenuLocalServiceStub(), SiteNavigationMenuLocalServiceUtil::setService);
+		_set(bundleContext, SiteNavigationMenuItemLocalService.class, new SiteNavigationMenuLocalServiceStub(), SiteNavigationMenuItemLocalServiceUtil::setService);
+		_set(bundleContext, StyleBookEntryLocalService.class, new PageLookLocalServiceStub(), StyleBookEntryLocalServiceUtil::setService);
+		_set(bundleContext, LayoutSEOEntryLocalService.class, new PageLookLocalServiceStub(), LayoutSEOEntryLocalServiceUtil::setService);
+		_set(bundleContext, DDMStructureLocalService.class, new DDMStructureLocalServiceStub(), DDMStructureLocalServiceUtil::setService);
+		_set(bundleContext, PortletLocalService.class, new PortletLocalServiceStub(), PortletLocalServiceUtil::setService);
+		_set(bundleContext, PortletPreferencesFactory.class, new PortletLocalServiceStub(), new PortletPreferencesFactoryUtil()::setPortletPreferencesFactory);
+		_set(bundleContext, PortletURLFactory.class, new PortletURLFactoryStub(), new PortletURLFactoryUtil()::setPortletURLFactory);
 	}
 
 	/**

@@ -8,13 +8,19 @@ package portal;
 
 import com.liferay.portal.kernel.model.Company;
 import com.liferay.portal.kernel.model.Layout;
+import com.liferay.portal.kernel.model.Portlet;
+import com.liferay.portal.kernel.portlet.LiferayPortletRequest;
+import com.liferay.portal.kernel.portlet.LiferayPortletResponse;
 import com.liferay.portal.kernel.service.CompanyLocalServiceUtil;
 import com.liferay.portal.kernel.service.GroupLocalServiceUtil;
 import com.liferay.portal.kernel.service.LayoutLocalServiceUtil;
+import com.liferay.portal.kernel.service.PortletLocalServiceUtil;
 import com.liferay.portal.kernel.service.PortletPreferencesLocalServiceUtil;
+import com.liferay.portal.kernel.servlet.SessionMessages;
 import com.liferay.portal.kernel.template.TemplateContextContributor;
 import com.liferay.portal.kernel.theme.PortletDisplay;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
+import com.liferay.portal.kernel.util.LocaleThreadLocal;
 import com.liferay.portal.kernel.util.LocaleUtil;
 import com.liferay.portal.kernel.util.PortletKeys;
 import com.liferay.portal.kernel.util.Validator;
@@ -32,11 +38,15 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import javax.portlet.PortletPreferences;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.osgi.framework.BundleContext;
@@ -136,6 +146,8 @@ public class Start {
 		themeDisplay.setPortalURL(portalURL.getProtocol() + "://" + portalURL.getAuthority());
 		themeDisplay.setRequest(request);
 
+		LocaleThreadLocal.setThemeDisplayLocale(locale);
+
 		if (requestJSONObject.has("plid")) {
 			Layout layout = LayoutLocalServiceUtil.getLayout(requestJSONObject.getLong("plid"));
 
@@ -158,10 +170,27 @@ public class Start {
 			PortletDisplay portletDisplay = themeDisplay.getPortletDisplay();
 
 			portletDisplay.setId(requestJSONObject.getString("portletId"));
-			portletDisplay.setPortletPreferences(
-				PortletPreferencesLocalServiceUtil.getPreferences(
-					company.getCompanyId(), PortletKeys.PREFS_OWNER_ID_DEFAULT, PortletKeys.PREFS_OWNER_TYPE_LAYOUT,
-					themeDisplay.getPlid(), portletDisplay.getId()));
+
+			PortletPreferences portletPreferences = PortletPreferencesLocalServiceUtil.getPreferences(
+				company.getCompanyId(), PortletKeys.PREFS_OWNER_ID_DEFAULT, PortletKeys.PREFS_OWNER_TYPE_LAYOUT,
+				themeDisplay.getPlid(), portletDisplay.getId());
+
+			portletDisplay.setPortletPreferences(portletPreferences);
+
+			Portlet portlet = PortletLocalServiceUtil.fetchPortletById(company.getCompanyId(), portletDisplay.getId());
+
+			// The portlet's title: its custom title in the request's language, or its name
+			portletDisplay.setTitle(
+				portletPreferences.getValue(
+					"portletSetupTitle_" + themeDisplay.getLanguageId(),
+					(portlet == null) ? portletDisplay.getId() : portlet.getDisplayName()));
+
+			request.setAttribute(WebKeys.RENDER_PORTLET, portlet);
+		}
+
+		// Messages that an earlier action of the session left
+		for (Object key : requestJSONObject.optJSONArray("sessionMessages", new JSONArray())) {
+			SessionMessages.add(request, (String)key);
 		}
 
 		request.setAttribute(WebKeys.THEME_DISPLAY, themeDisplay);
@@ -185,9 +214,26 @@ public class Start {
 		contextObjects.put("locale", themeDisplay.getLocale());
 		contextObjects.put("timeZone", themeDisplay.getTimeZone());
 
-		// A portlet's display template gets the portlet's preferences
+		// A portlet's display template gets the portlet's preferences, request and response
 		if (Validator.isNotNull(themeDisplay.getPortletDisplay().getId())) {
 			contextObjects.put("portletPreferences", themeDisplay.getPortletDisplay().getPortletPreferences());
+			contextObjects.put(
+				"renderRequest",
+				Stub.of(
+					LiferayPortletRequest.class,
+					new PortletRequestStub(request, themeDisplay.getPortletDisplay().getPortletPreferences())));
+			contextObjects.put("renderResponse", Stub.of(LiferayPortletResponse.class, new Object()));
+		}
+
+		// A web content template gets the request as a map: its attributes in their string forms
+		if (Data.json.optJSONObject("request", new JSONObject()).optBoolean("webContent")) {
+			HashMap<String, String> attributes = new HashMap<>();
+
+			for (String name : Collections.list(request.getAttributeNames())) {
+				attributes.put(name, String.valueOf(request.getAttribute(name)));
+			}
+
+			contextObjects.put("request", new HashMap<>(Map.of("attributes", attributes)));
 		}
 
 		TemplateContextContributor templateContextContributor = service(

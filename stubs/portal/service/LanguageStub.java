@@ -20,12 +20,19 @@ import portal.Data;
 
 public class LanguageStub {
 
+	/**
+	 * Also takes the calls with an array of arguments that the stand-in mechanism brings here.
+	 */
 	public String format(Locale locale, String pattern, Object argument) {
-		return format(locale, pattern, new Object[] {argument});
+		return format(locale, pattern, (argument instanceof Object[]) ? (Object[])argument : new Object[] {argument});
 	}
 
 	public String format(Locale locale, String pattern, Object[] arguments) {
 		return MessageFormat.format(get(locale, pattern).replace("'", "''"), arguments);
+	}
+
+	public String format(HttpServletRequest request, String pattern, Object argument) {
+		return format(LocaleUtil.getDefault(), pattern, argument);
 	}
 
 	public String get(HttpServletRequest request, String key) {
@@ -69,6 +76,13 @@ public class LanguageStub {
 
 	public boolean isAvailableLocale(long groupId, Locale locale) {
 		return isAvailableLocale(locale);
+	}
+
+	/**
+	 * Whether two available locales share the language code (as "pt" for pt_BR and pt_PT).
+	 */
+	public boolean isDuplicateLanguageCode(String languageCode) {
+		return getAvailableLocales().stream().filter(locale -> locale.getLanguage().equals(languageCode)).count() > 1;
 	}
 
 	private static final Properties _properties = new Properties();

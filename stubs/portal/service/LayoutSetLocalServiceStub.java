@@ -5,6 +5,7 @@
 package portal.service;
 
 import com.liferay.portal.kernel.model.Group;
+import com.liferay.portal.kernel.model.Layout;
 import com.liferay.portal.kernel.model.LayoutSet;
 import com.liferay.portal.kernel.service.GroupLocalServiceUtil;
 import com.liferay.portal.model.impl.LayoutSetImpl;
@@ -21,6 +22,12 @@ public class LayoutSetLocalServiceStub {
 
 	public LayoutSet getLayoutSet(long groupId, boolean privateLayout) {
 		return fetchLayoutSet(groupId, privateLayout);
+	}
+
+	public int getPageCount(long groupId, boolean privateLayout) {
+		return (int)Data.stream(Layout.class).filter(
+			layout -> (layout.getGroupId() == groupId) && (layout.isPrivateLayout() == privateLayout)
+		).count();
 	}
 
 	private LayoutSet _addLayoutSet(long groupId, boolean privateLayout) {

@@ -26,6 +26,7 @@ import com.liferay.portal.kernel.util.FriendlyURLNormalizerUtil;
 import com.liferay.portal.kernel.util.GetterUtil;
 import com.liferay.portal.kernel.util.HtmlUtil;
 import com.liferay.portal.kernel.util.LocaleUtil;
+import com.liferay.portal.kernel.util.MapUtil;
 import com.liferay.portal.kernel.util.OrderByComparator;
 import com.liferay.portal.kernel.util.PortalUtil;
 import com.liferay.portal.kernel.util.StringUtil;
@@ -938,7 +939,7 @@ public class LayoutToolImpl implements LayoutTool {
 			   Map<String, String> virtualHosts = layoutSet.getVirtualHostnames();
 			   // With a virtual host the site is served at its own host, so the "/web" or "/group"
 			   // prefix and the group path are left out.
-			   if(Validator.isNotNull(virtualHosts)) {
+			   if(MapUtil.isNotEmpty(virtualHosts)) {
 				   // keep friendlyURL for subdomain sites
 				   friendlyURL=localePath+layout.getFriendlyURL();
 	    	   }else {
@@ -983,7 +984,7 @@ public class LayoutToolImpl implements LayoutTool {
 		   //CHECK IF the site is mapped in a subdomain
 		   
 		   Map<String, String> virtualHosts = layoutSet.getVirtualHostnames();
-		   if(Validator.isNotNull(virtualHosts)) {
+		   if(MapUtil.isNotEmpty(virtualHosts)) {
 			   // keep friendlyURL for subdomain sites
 			   friendlyURL=localePath+layout.getFriendlyURL();
     	   }else {
@@ -1070,7 +1071,7 @@ public class LayoutToolImpl implements LayoutTool {
 		params = "Layout layout"
 	)
    public String getLayoutCssClass(Layout layout) {
-	   return FriendlyURLNormalizerUtil.normalize(layout.getNameCurrentLanguageId());
+	   return FriendlyURLNormalizerUtil.normalize(layout.getNameCurrentValue());
    }
    
 

@@ -169,7 +169,7 @@ public class PortletToolImpl implements PortletTool {
 			}
 
 			// A blank param switches to returning the full preferences XML; if no row exists,
-			// toXmlString throws on null, which the catch turns into a null result.
+			// toXML throws on null, which the catch turns into a null result.
 			if (Validator.isNotNull(param)) {
 				PortletPreferences portletPreference =
 					PortletPreferencesLocalServiceUtil.fetchPreferences(
@@ -181,11 +181,9 @@ public class PortletToolImpl implements PortletTool {
 				}
 			}
 			else {
-				com.liferay.portal.kernel.model.PortletPreferences
-					portletPreferences = PortletPreferencesLocalServiceUtil.fetchPortletPreferences(
-						userId, ownerType, plid, portletId);
-				
-				result = portletPreferences.toXmlString();
+				result = PortletPreferencesFactoryUtil.toXML(
+					PortletPreferencesLocalServiceUtil.fetchPreferences(
+						companyId, userId, ownerType, plid, portletId));
 			}
 			_log.debug("result: " + result);
 		} catch (Exception e) {

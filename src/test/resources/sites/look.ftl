@@ -1,0 +1,3 @@
+<#assign en = themeDisplay.getLayout().getNameMap()?keys?filter(l -> l?string == "en_US")?first>
+<#assign servicios = layoutTool.getLayoutByPlid(101)><#assign inicio = layoutTool.getLayoutByPlid(100)>
+${layoutTool.getAncestorStyleBookEntry(layoutTool.getLayoutByPlid(103))}|${layoutTool.getAncestorStyleBookEntry(servicios)}|${layoutTool.getAncestorStyleBookEntry(inicio)}|${layoutTool.getLayoutSEOEntry(servicios).getLayoutSEOEntryId()}|${(layoutTool.getLayoutSEOEntry(inicio))???c}|${layoutTool.getOpenGraphDescription(servicios, locale)}|${layoutTool.getOpenGraphDescription(servicios, en)}|${layoutTool.getOpenGraphDescription(inicio, locale)}|${layoutTool.getOpenGraphImageURL(servicios, themeDisplay)}

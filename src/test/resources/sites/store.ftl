@@ -1,0 +1,2 @@
+<#assign pid = "com_liferay_asset_publisher_web_portlet_AssetPublisherPortlet_INSTANCE_abc"><#assign other = "com_liferay_asset_publisher_web_portlet_AssetPublisherPortlet_INSTANCE_new">
+${portletTool.storePreference(request, "portletSetupUseCustomTitle", "false", 1, 0, 3, 102, pid)}${portletTool.storePreference(request, "delta", "5", 1, 0, 3, 101, other)}${portletTool.getPreference("linkToLayoutUuid", 1, 20, 0, 3, 102, pid)}|${portletTool.getPreference("", 1, 20, 0, 3, 101, other)}

@@ -1,0 +1,7 @@
+<#assign en = themeDisplay.getLayout().getNameMap()?keys?filter(l -> l?string == "en_US")?first>
+<#assign salud = layoutTool.getLayoutByPlid(102)><#assign portada = layoutTool.getLayoutByPlid(120)><#assign intranet = layoutTool.getLayoutByPlid(110)>
+${layoutTool.getLayoutFriendlyURLByLayoutId(20, false, 3)} ${layoutTool.getLayoutFriendlyURLByLayoutId(20, false, 3, en)} ${layoutTool.getLayoutFriendlyURLByPlid(102, en)} [${layoutTool.getLayoutFriendlyURLByPlid(999, en)}]
+${layoutTool.getLayoutFullURLByLayout(salud, locale)} ${layoutTool.getLayoutFullURLByLayout(salud, en)} ${layoutTool.getLayoutFullURLByLayout(intranet, locale)} ${layoutTool.getLayoutFullURLByLayout(portada, locale)} ${layoutTool.getLayoutFullURLByLayout(portada, en)}
+${layoutTool.getLayoutFullURLByLayoutId(20, false, 3, en)} ${layoutTool.getLayoutFullURLByPlid(102, locale)} ${layoutTool.getLayoutFullURLByUuid(20, "uuid-102", false, en)} ${layoutTool.getLayoutFullURLByPlid(120, en)} [${layoutTool.getLayoutFullURLByPlid(999, en)}]
+${layoutTool.getLayoutFullURLByPath("3@public@20", themeDisplay)} ${layoutTool.getLayoutFullURLByPath("6@public@20", themeDisplay)} ${layoutTool.getLayoutFullURLByPath("1@public@21", themeDisplay)} [${layoutTool.getLayoutFullURLByPath("3@public", themeDisplay)}]
+${layoutTool.getLayoutURL(salud, themeDisplay)} ${layoutTool.getLayoutURL(layoutTool.getLayoutByPlid(105), themeDisplay)} ${layoutTool.getLayoutURL(portada, themeDisplay)} ${layoutTool.getLayoutURL(intranet, themeDisplay)}

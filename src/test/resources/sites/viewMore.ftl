@@ -1,0 +1,1 @@
+[${portletTool.getViewMoreLinkHTML(renderRequest, renderResponse)}]|${portletTool.getPortletTitle(themeDisplay.getPortletDisplay(), themeDisplay)}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the portal's render request of a portlet (LiferayPortletRequest), given to a
+ * portlet's display template as renderRequest: the page request's attributes and parameters, and
+ * the portlet's preferences.
+ */
+package portal;
+
+import javax.portlet.PortletPreferences;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class PortletRequestStub {
+
+	public Object getAttribute(String name) {
+		return _httpServletRequest.getAttribute(name);
+	}
+
+	public HttpServletRequest getHttpServletRequest() {
+		return _httpServletRequest;
+	}
+
+	public String getParameter(String name) {
+		return _httpServletRequest.getParameter(name);
+	}
+
+	public PortletPreferences getPreferences() {
+		return _portletPreferences;
+	}
+
+	PortletRequestStub(HttpServletRequest httpServletRequest, PortletPreferences portletPreferences) {
+		_httpServletRequest = httpServletRequest;
+		_portletPreferences = portletPreferences;
+	}
+
+	private final HttpServletRequest _httpServletRequest;
+	private final PortletPreferences _portletPreferences;
+
+}
