@@ -7,14 +7,27 @@ package portal;
 import com.liferay.asset.category.property.model.AssetCategoryProperty;
 import com.liferay.dynamic.data.mapping.model.DDMStructure;
 import com.liferay.journal.model.JournalArticle;
+import com.liferay.layout.seo.model.LayoutSEOEntry;
+import com.liferay.portal.kernel.util.LocaleThreadLocal;
 import com.liferay.portal.kernel.util.LocaleUtil;
+import com.liferay.portal.model.impl.AddressImpl;
 import com.liferay.portal.model.impl.CompanyImpl;
+import com.liferay.portal.model.impl.EmailAddressImpl;
 import com.liferay.portal.model.impl.GroupImpl;
 import com.liferay.portal.model.impl.LayoutImpl;
 import com.liferay.portal.model.impl.LayoutSetImpl;
+import com.liferay.portal.model.impl.ListTypeImpl;
+import com.liferay.portal.model.impl.OrganizationImpl;
+import com.liferay.portal.model.impl.PhoneImpl;
+import com.liferay.portal.model.impl.PortletImpl;
+import com.liferay.portal.model.impl.VirtualHostImpl;
+import com.liferay.portal.model.impl.WebsiteImpl;
 import com.liferay.portlet.asset.model.impl.AssetCategoryImpl;
 import com.liferay.portlet.asset.model.impl.AssetTagImpl;
 import com.liferay.portlet.asset.model.impl.AssetVocabularyImpl;
+import com.liferay.site.navigation.model.SiteNavigationMenu;
+import com.liferay.site.navigation.model.SiteNavigationMenuItem;
+import com.liferay.style.book.model.StyleBookEntry;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -41,6 +54,8 @@ import org.json.JSONObject;
 import portal.model.DDMStructureStub;
 import portal.model.JournalArticleStub;
 import portal.service.ClassNameLocalServiceStub;
+import portal.service.PortletPreferencesLocalServiceStub;
+import portal.service.ThemeLocalServiceStub;
 
 /**
  * One array per kind of content, each object's keys named as the model's getters; a localized value
@@ -64,6 +79,20 @@ public class Data {
 		KINDS.put("assetTags", properties -> fill(new AssetTagImpl(), properties));
 		KINDS.put("ddmStructures", properties -> Stub.model(DDMStructure.class, new DDMStructureStub(properties), properties));
 		KINDS.put("articles", properties -> Stub.model(JournalArticle.class, new JournalArticleStub(properties), properties));
+		KINDS.put("themes", ThemeLocalServiceStub::theme);
+		KINDS.put("portletPreferences", PortletPreferencesLocalServiceStub::model);
+		KINDS.put("organizations", properties -> fill(new OrganizationImpl(), properties));
+		KINDS.put("listTypes", properties -> fill(new ListTypeImpl(), properties));
+		KINDS.put("phones", properties -> fill(new PhoneImpl(), properties));
+		KINDS.put("emailAddresses", properties -> fill(new EmailAddressImpl(), properties));
+		KINDS.put("websites", properties -> fill(new WebsiteImpl(), properties));
+		KINDS.put("addresses", properties -> fill(new AddressImpl(), properties));
+		KINDS.put("virtualHosts", properties -> fill(new VirtualHostImpl(), properties));
+		KINDS.put("portlets", properties -> fill(new PortletImpl(), properties));
+		KINDS.put("siteNavigationMenus", properties -> Stub.model(SiteNavigationMenu.class, new Object(), properties));
+		KINDS.put("siteNavigationMenuItems", properties -> Stub.model(SiteNavigationMenuItem.class, new Object(), properties));
+		KINDS.put("styleBookEntries", properties -> Stub.model(StyleBookEntry.class, new Object(), properties));
+		KINDS.put("layoutSEOEntries", properties -> Stub.model(LayoutSEOEntry.class, new Object(), properties));
 	}
 
 	public static JSONObject json = new JSONObject();
@@ -187,6 +216,10 @@ public class Data {
 
 	public static void load(Path file) throws Exception {
 		json = new JSONObject(Files.readString(file));
+
+		// As the portal does for the company a request is for, the company's default locale is the
+		// default (LocaleUtil.getDefault) while the models are read and the templates rendered
+		LocaleThreadLocal.setDefaultLocale(locale(json.getJSONObject("company").getString("defaultLanguageId")));
 
 		_models.clear();
 

@@ -8,12 +8,22 @@ package portal;
 
 import com.liferay.portal.kernel.model.Company;
 import com.liferay.portal.kernel.model.Layout;
+import com.liferay.portal.kernel.model.Portlet;
+import com.liferay.portal.kernel.portlet.LiferayPortletRequest;
+import com.liferay.portal.kernel.portlet.LiferayPortletResponse;
 import com.liferay.portal.kernel.service.CompanyLocalServiceUtil;
 import com.liferay.portal.kernel.service.GroupLocalServiceUtil;
 import com.liferay.portal.kernel.service.LayoutLocalServiceUtil;
+import com.liferay.portal.kernel.service.PortletLocalServiceUtil;
+import com.liferay.portal.kernel.service.PortletPreferencesLocalServiceUtil;
+import com.liferay.portal.kernel.servlet.SessionMessages;
 import com.liferay.portal.kernel.template.TemplateContextContributor;
+import com.liferay.portal.kernel.theme.PortletDisplay;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
+import com.liferay.portal.kernel.util.LocaleThreadLocal;
 import com.liferay.portal.kernel.util.LocaleUtil;
+import com.liferay.portal.kernel.util.PortletKeys;
+import com.liferay.portal.kernel.util.Validator;
 import com.liferay.portal.kernel.util.WebKeys;
 
 import freemarker.template.Configuration;
@@ -28,11 +38,15 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import javax.portlet.PortletPreferences;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.osgi.framework.BundleContext;
@@ -139,6 +153,8 @@ public class Start {
 		themeDisplay.setPortalURL(portalURL.getProtocol() + "://" + portalURL.getAuthority());
 		themeDisplay.setRequest(request);
 
+		LocaleThreadLocal.setThemeDisplayLocale(locale);
+
 		if (requestJSONObject.has("plid")) {
 			Layout layout = LayoutLocalServiceUtil.getLayout(requestJSONObject.getLong("plid"));
 
@@ -155,6 +171,33 @@ public class Start {
 
 			themeDisplay.setScopeGroupId(groupId);
 			themeDisplay.setSiteGroupId(groupId);
+		}
+
+		if (requestJSONObject.has("portletId")) {
+			PortletDisplay portletDisplay = themeDisplay.getPortletDisplay();
+
+			portletDisplay.setId(requestJSONObject.getString("portletId"));
+
+			PortletPreferences portletPreferences = PortletPreferencesLocalServiceUtil.getPreferences(
+				company.getCompanyId(), PortletKeys.PREFS_OWNER_ID_DEFAULT, PortletKeys.PREFS_OWNER_TYPE_LAYOUT,
+				themeDisplay.getPlid(), portletDisplay.getId());
+
+			portletDisplay.setPortletPreferences(portletPreferences);
+
+			Portlet portlet = PortletLocalServiceUtil.fetchPortletById(company.getCompanyId(), portletDisplay.getId());
+
+			// The portlet's title: its custom title in the request's language, or its name
+			portletDisplay.setTitle(
+				portletPreferences.getValue(
+					"portletSetupTitle_" + themeDisplay.getLanguageId(),
+					(portlet == null) ? portletDisplay.getId() : portlet.getDisplayName()));
+
+			request.setAttribute(WebKeys.RENDER_PORTLET, portlet);
+		}
+
+		// Messages that an earlier action of the session left
+		for (Object key : requestJSONObject.optJSONArray("sessionMessages", new JSONArray())) {
+			SessionMessages.add(request, (String)key);
 		}
 
 		request.setAttribute(WebKeys.THEME_DISPLAY, themeDisplay);
@@ -177,6 +220,28 @@ public class Start {
 		contextObjects.put("themeDisplay", themeDisplay);
 		contextObjects.put("locale", themeDisplay.getLocale());
 		contextObjects.put("timeZone", themeDisplay.getTimeZone());
+
+		// A portlet's display template gets the portlet's preferences, request and response
+		if (Validator.isNotNull(themeDisplay.getPortletDisplay().getId())) {
+			contextObjects.put("portletPreferences", themeDisplay.getPortletDisplay().getPortletPreferences());
+			contextObjects.put(
+				"renderRequest",
+				Stub.of(
+					LiferayPortletRequest.class,
+					new PortletRequestStub(request, themeDisplay.getPortletDisplay().getPortletPreferences())));
+			contextObjects.put("renderResponse", Stub.of(LiferayPortletResponse.class, new Object()));
+		}
+
+		// A web content template gets the request as a map: its attributes in their string forms
+		if (Data.json.optJSONObject("request", new JSONObject()).optBoolean("webContent")) {
+			HashMap<String, String> attributes = new HashMap<>();
+
+			for (String name : Collections.list(request.getAttributeNames())) {
+				attributes.put(name, String.valueOf(request.getAttribute(name)));
+			}
+
+			contextObjects.put("request", new HashMap<>(Map.of("attributes", attributes)));
+		}
 
 		TemplateContextContributor templateContextContributor = service(
 			TemplateContextContributor.class, "(type=GLOBAL)");
