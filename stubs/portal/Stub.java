@@ -15,10 +15,11 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * A call on the interface goes to the same-named method of the stand-in whose parameters take the
- * arguments. For a model (one built with properties from the data file) a plain getter the stand-in
- * lacks is answered from those properties: getX() and isX() read "x", getX(Locale) and
- * getX(String languageId) read the locale's entry of a localized "x", getXMap() the whole of it.
+ * A call on the interface goes to the stand-in's method of the same signature, or else to the
+ * same-named one whose parameters take the arguments. For a model (one built with properties from
+ * the data file) a plain getter the stand-in lacks is answered from those properties: getX() and
+ * isX() read "x", getX(Locale) and getX(String languageId) read the locale's entry of a localized
+ * "x", getXMap() the whole of it.
  * A default method of the interface runs as the interface has it. Any other member throws
  * UnsupportedOperationException naming it.
  */
@@ -116,6 +117,16 @@ public class Stub implements InvocationHandler {
 	}
 
 	private Method _find(Method method, Object[] arguments) {
+		try {
+			Method candidate = _standIn.getClass().getMethod(method.getName(), method.getParameterTypes());
+
+			candidate.setAccessible(true);
+
+			return candidate;
+		}
+		catch (NoSuchMethodException noSuchMethodException) {
+		}
+
 		for (Method candidate : _standIn.getClass().getMethods()) {
 			if (!candidate.getName().equals(method.getName()) ||
 				(candidate.getParameterCount() != arguments.length) ||

@@ -24,7 +24,7 @@ public class LanguageStub {
 	 * Also takes the calls with an array of arguments that the stand-in mechanism brings here.
 	 */
 	public String format(Locale locale, String pattern, Object argument) {
-		return format(locale, pattern, (argument instanceof Object[]) ? (Object[])argument : new Object[] {argument});
+		return format(locale, pattern, new Object[] {argument});
 	}
 
 	public String format(Locale locale, String pattern, Object[] arguments) {
