@@ -5,6 +5,7 @@
 package portal;
 
 import com.liferay.asset.category.property.model.AssetCategoryProperty;
+import com.liferay.asset.link.model.AssetLink;
 import com.liferay.dynamic.data.mapping.model.DDMStructure;
 import com.liferay.journal.model.JournalArticle;
 import com.liferay.layout.seo.model.LayoutSEOEntry;
@@ -23,6 +24,7 @@ import com.liferay.portal.model.impl.PortletImpl;
 import com.liferay.portal.model.impl.VirtualHostImpl;
 import com.liferay.portal.model.impl.WebsiteImpl;
 import com.liferay.portlet.asset.model.impl.AssetCategoryImpl;
+import com.liferay.portlet.asset.model.impl.AssetEntryImpl;
 import com.liferay.portlet.asset.model.impl.AssetTagImpl;
 import com.liferay.portlet.asset.model.impl.AssetVocabularyImpl;
 import com.liferay.site.navigation.model.SiteNavigationMenu;
@@ -77,6 +79,8 @@ public class Data {
 		KINDS.put("assetCategories", properties -> fill(new AssetCategoryImpl(), properties));
 		KINDS.put("assetCategoryProperties", properties -> Stub.model(AssetCategoryProperty.class, new Object(), properties));
 		KINDS.put("assetTags", properties -> fill(new AssetTagImpl(), properties));
+		KINDS.put("assetEntries", properties -> fill(new AssetEntryImpl(), properties));
+		KINDS.put("assetLinks", properties -> Stub.model(AssetLink.class, new Object(), properties));
 		KINDS.put("ddmStructures", properties -> Stub.model(DDMStructure.class, new DDMStructureStub(properties), properties));
 		KINDS.put("articles", properties -> Stub.model(JournalArticle.class, new JournalArticleStub(properties), properties));
 		KINDS.put("themes", ThemeLocalServiceStub::theme);

@@ -6,6 +6,8 @@
  */
 package portal;
 
+import com.liferay.journal.model.JournalArticle;
+import com.liferay.journal.service.JournalArticleLocalServiceUtil;
 import com.liferay.portal.kernel.model.Company;
 import com.liferay.portal.kernel.model.Layout;
 import com.liferay.portal.kernel.model.Portlet;
@@ -18,6 +20,7 @@ import com.liferay.portal.kernel.service.PortletLocalServiceUtil;
 import com.liferay.portal.kernel.service.PortletPreferencesLocalServiceUtil;
 import com.liferay.portal.kernel.servlet.SessionMessages;
 import com.liferay.portal.kernel.template.TemplateContextContributor;
+import com.liferay.portal.kernel.templateparser.TemplateNode;
 import com.liferay.portal.kernel.theme.PortletDisplay;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.LocaleThreadLocal;
@@ -25,10 +28,15 @@ import com.liferay.portal.kernel.util.LocaleUtil;
 import com.liferay.portal.kernel.util.PortletKeys;
 import com.liferay.portal.kernel.util.Validator;
 import com.liferay.portal.kernel.util.WebKeys;
+import com.liferay.portal.kernel.xml.Element;
+import com.liferay.portal.kernel.xml.SAXReaderUtil;
 
+import freemarker.ext.beans.MapModel;
 import freemarker.template.Configuration;
-import freemarker.template.DefaultObjectWrapperBuilder;
+import freemarker.template.DefaultObjectWrapper;
 import freemarker.template.Template;
+import freemarker.template.TemplateModel;
+import freemarker.template.TemplateModelException;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -38,8 +46,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -243,6 +253,19 @@ public class Start {
 			contextObjects.put("request", new HashMap<>(Map.of("attributes", attributes)));
 		}
 
+		// A web content template gets the article's fields, each under its field reference
+		JSONObject requestJSONObject = Data.json.optJSONObject("request", new JSONObject());
+
+		if (requestJSONObject.has("articleId")) {
+			JournalArticle article = JournalArticleLocalServiceUtil.getArticle(
+				themeDisplay.getScopeGroupId(), requestJSONObject.getString("articleId"));
+
+			contextObjects.putAll(
+				_templateNodes(
+					themeDisplay,
+					SAXReaderUtil.read(article.getContentByLocale(themeDisplay.getLanguageId())).getRootElement()));
+		}
+
 		TemplateContextContributor templateContextContributor = service(
 			TemplateContextContributor.class, "(type=GLOBAL)");
 
@@ -250,7 +273,20 @@ public class Start {
 
 		Configuration configuration = new Configuration(Configuration.VERSION_2_3_32);
 
-		configuration.setObjectWrapper(new DefaultObjectWrapperBuilder(Configuration.VERSION_2_3_32).build());
+		// As the portal's, a template reaches both the methods and the children of a field
+		configuration.setObjectWrapper(
+			new DefaultObjectWrapper(Configuration.VERSION_2_3_32) {
+
+				@Override
+				public TemplateModel wrap(Object object) throws TemplateModelException {
+					if (object instanceof TemplateNode) {
+						return new MapModel((TemplateNode)object, this);
+					}
+
+					return super.wrap(object);
+				}
+
+			});
 		configuration.setLocale(themeDisplay.getLocale());
 		configuration.setTimeZone(themeDisplay.getTimeZone());
 
@@ -311,6 +347,28 @@ public class Start {
 	public void stop() throws Exception {
 		AemetServer.stop();
 		FelixSystemBundleProvider.stop();
+	}
+
+	/**
+	 * The fields of a web content's XML element by name, each the first of its repetitions, which
+	 * are its siblings, itself included.
+	 */
+	private static Map<String, TemplateNode> _templateNodes(ThemeDisplay themeDisplay, Element element) {
+		Map<String, TemplateNode> templateNodes = new LinkedHashMap<>();
+
+		for (Element dynamicElement : element.elements("dynamic-element")) {
+			String name = dynamicElement.attributeValue("field-reference", dynamicElement.attributeValue("name"));
+
+			TemplateNode templateNode = new TemplateNode(
+				themeDisplay, name, dynamicElement.elementText("dynamic-content"),
+				dynamicElement.attributeValue("type"), new HashMap<>());
+
+			templateNode.appendChildren(new ArrayList<>(_templateNodes(themeDisplay, dynamicElement).values()));
+
+			templateNodes.computeIfAbsent(name, key -> templateNode).appendSibling(templateNode);
+		}
+
+		return templateNodes;
 	}
 
 	private static File _projectDirectory() throws Exception {
