@@ -480,6 +480,8 @@ public class DLToolImpl implements DLTool {
 				}
 			}else{
 				String uuid = params[2];
+				if(StringUtil.count(uuid, "?") > 0)
+					uuid = StringUtil.extractFirst(uuid, "?");
 				dlFileEntry = DLFileEntryLocalServiceUtil.getFileEntryByUuidAndGroupId(uuid, groupId);
 				if(this.isDLFileEntryPublished(dlFileEntry)){
 					return dlFileEntry;
