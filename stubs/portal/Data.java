@@ -4,11 +4,15 @@
  */
 package portal;
 
+import com.liferay.dynamic.data.mapping.model.DDMStructureLink;
 import com.liferay.portal.kernel.util.LocaleUtil;
 import com.liferay.portal.model.impl.CompanyImpl;
 import com.liferay.portal.model.impl.GroupImpl;
+import com.liferay.portal.model.impl.ImageImpl;
 import com.liferay.portal.model.impl.LayoutImpl;
 import com.liferay.portal.model.impl.LayoutSetImpl;
+import com.liferay.portlet.documentlibrary.model.impl.DLFileEntryMetadataImpl;
+import com.liferay.portlet.documentlibrary.model.impl.DLFileEntryTypeImpl;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -21,6 +25,7 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -33,6 +38,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import portal.service.ClassNameLocalServiceStub;
+import portal.service.DDMStructureLocalServiceStub;
+import portal.service.DLFileEntryLocalServiceStub;
 
 /**
  * One array per kind of content, each object's keys named as the model's getters; a localized value
@@ -50,6 +57,12 @@ public class Data {
 		KINDS.put("groups", properties -> fill(new GroupImpl(), properties));
 		KINDS.put("layoutSets", properties -> fill(new LayoutSetImpl(), properties));
 		KINDS.put("layouts", properties -> fill(new LayoutImpl(), properties));
+		KINDS.put("dlFileEntries", DLFileEntryLocalServiceStub::load);
+		KINDS.put("images", properties -> fill(new ImageImpl(), properties));
+		KINDS.put("dlFileEntryTypes", properties -> fill(new DLFileEntryTypeImpl(), properties));
+		KINDS.put("ddmStructures", DDMStructureLocalServiceStub::load);
+		KINDS.put("ddmStructureLinks", properties -> Stub.model(DDMStructureLink.class, new Object(), properties));
+		KINDS.put("dlFileEntryMetadatas", properties -> fill(new DLFileEntryMetadataImpl(), properties));
 	}
 
 	public static JSONObject json = new JSONObject();
@@ -142,6 +155,8 @@ public class Data {
 	}
 
 	public static <T> T fill(T model, JSONObject properties) {
+		_properties.put(model, properties);
+
 		for (String key : properties.keySet()) {
 			Object value = properties.get(key);
 
@@ -178,8 +193,10 @@ public class Data {
 
 	public static void load(Path file) throws Exception {
 		json = new JSONObject(Files.readString(file));
+		_file = file;
 
 		_models.clear();
+		_properties.clear();
 
 		for (Map.Entry<String, Function<JSONObject, Object>> kind : KINDS.entrySet()) {
 			Object value = json.opt(kind.getKey());
@@ -228,6 +245,20 @@ public class Data {
 		return map;
 	}
 
+	/**
+	 * A file that the data file names, by a path relative to the data file.
+	 */
+	public static Path path(String relativePath) {
+		return _file.resolveSibling(relativePath);
+	}
+
+	/**
+	 * The data file's object that a model was filled from, or an empty one.
+	 */
+	public static JSONObject properties(Object model) {
+		return _properties.getOrDefault(model, new JSONObject());
+	}
+
 	public static <T> Stream<T> stream(Class<T> type) {
 		return new ArrayList<>(_models).stream().filter(type::isInstance).map(type::cast);
 	}
@@ -242,6 +273,8 @@ public class Data {
 		return null;
 	}
 
+	private static Path _file;
 	private static final List<Object> _models = new ArrayList<>();
+	private static final Map<Object, JSONObject> _properties = new IdentityHashMap<>();
 
 }

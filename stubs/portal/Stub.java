@@ -28,6 +28,19 @@ public class Stub implements InvocationHandler {
 		return model(type, standIn, null);
 	}
 
+	/**
+	 * A stand-in that is more than one interface, such as a service that the portal hands out as a
+	 * base interface and the caller casts to another.
+	 */
+	public static Object of(Object standIn, Class<?> type, Class<?>... moreTypes) {
+		Class<?>[] types = new Class<?>[moreTypes.length + 1];
+
+		types[0] = type;
+		System.arraycopy(moreTypes, 0, types, 1, moreTypes.length);
+
+		return Proxy.newProxyInstance(type.getClassLoader(), types, new Stub(type, standIn, null));
+	}
+
 	@SuppressWarnings("unchecked")
 	public static <T> T model(Class<T> type, Object standIn, JSONObject properties) {
 		return (T)Proxy.newProxyInstance(

@@ -18,4 +18,17 @@ public class PortalStub {
 		return ClassNameLocalServiceStub.getClassNameId(className);
 	}
 
+	/**
+	 * The URL before its anchor, and the anchor from the separator on ("" when there is none).
+	 */
+	public String[] stripURLAnchor(String url, String separator) {
+		int index = url.indexOf(separator);
+
+		if (index == -1) {
+			return new String[] {url, ""};
+		}
+
+		return new String[] {url.substring(0, index), url.substring(index)};
+	}
+
 }
