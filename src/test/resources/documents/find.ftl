@@ -1,0 +1,2 @@
+<#function t e=""><#return e?has_content?then(e.getTitle(), "null")></#function>
+${t(dlTool.getDLFileEntryByPath("/documents/20/u-pdf?t=1")!)}|${t(dlTool.getDLFileEntryByPath("/documents/20/50/Imagen%20Monte.jpg")!)}|${t(dlTool.getDLFileEntryByPath("/documents/20/50/x.jpg/u-jpg?t=1")!)}|${t(dlTool.getDLFileEntryByPath("{\"groupId\": 20, \"uuid\": \"u-pdf2\"}")!)}|${t(dlTool.getDLFileEntryByUuid("u-png", 20)!)}|${t(dlTool.getDLFileEntryByUuid("u-png", 20, "chk")!)}|${t(dlTool.getDLFileEntryByUuid("nope", 20)!)}|${t(dlTool.getDLFileEntryByPath("/web/sitio")!)}

@@ -1,0 +1,1 @@
+${dlTool.getPathByDLFileEntry(dlTool.getDLFileEntryByUuid("u-png", 20))}|${dlTool.getPathByUuid("u-jpg", 20)}|${dlTool.getPathByJSON("{\"groupId\": 20, \"uuid\": \"u-pdf\"}", 20)}|${dlTool.getPathByJSON("{groupId: 20", 20)}
