@@ -7,6 +7,7 @@ package portal;
 import com.liferay.asset.category.property.model.AssetCategoryProperty;
 import com.liferay.asset.link.model.AssetLink;
 import com.liferay.dynamic.data.mapping.model.DDMStructure;
+import com.liferay.dynamic.data.mapping.model.DDMStructureLink;
 import com.liferay.journal.model.JournalArticle;
 import com.liferay.layout.seo.model.LayoutSEOEntry;
 import com.liferay.portal.kernel.util.LocaleThreadLocal;
@@ -15,6 +16,7 @@ import com.liferay.portal.model.impl.AddressImpl;
 import com.liferay.portal.model.impl.CompanyImpl;
 import com.liferay.portal.model.impl.EmailAddressImpl;
 import com.liferay.portal.model.impl.GroupImpl;
+import com.liferay.portal.model.impl.ImageImpl;
 import com.liferay.portal.model.impl.LayoutImpl;
 import com.liferay.portal.model.impl.LayoutSetImpl;
 import com.liferay.portal.model.impl.ListTypeImpl;
@@ -27,6 +29,8 @@ import com.liferay.portlet.asset.model.impl.AssetCategoryImpl;
 import com.liferay.portlet.asset.model.impl.AssetEntryImpl;
 import com.liferay.portlet.asset.model.impl.AssetTagImpl;
 import com.liferay.portlet.asset.model.impl.AssetVocabularyImpl;
+import com.liferay.portlet.documentlibrary.model.impl.DLFileEntryMetadataImpl;
+import com.liferay.portlet.documentlibrary.model.impl.DLFileEntryTypeImpl;
 import com.liferay.site.navigation.model.SiteNavigationMenu;
 import com.liferay.site.navigation.model.SiteNavigationMenuItem;
 import com.liferay.style.book.model.StyleBookEntry;
@@ -42,6 +46,7 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -56,6 +61,7 @@ import org.json.JSONObject;
 import portal.model.DDMStructureStub;
 import portal.model.JournalArticleStub;
 import portal.service.ClassNameLocalServiceStub;
+import portal.service.DLFileEntryLocalServiceStub;
 import portal.service.PortletPreferencesLocalServiceStub;
 import portal.service.ThemeLocalServiceStub;
 
@@ -97,6 +103,11 @@ public class Data {
 		KINDS.put("siteNavigationMenuItems", properties -> Stub.model(SiteNavigationMenuItem.class, new Object(), properties));
 		KINDS.put("styleBookEntries", properties -> Stub.model(StyleBookEntry.class, new Object(), properties));
 		KINDS.put("layoutSEOEntries", properties -> Stub.model(LayoutSEOEntry.class, new Object(), properties));
+		KINDS.put("dlFileEntries", DLFileEntryLocalServiceStub::load);
+		KINDS.put("images", properties -> fill(new ImageImpl(), properties));
+		KINDS.put("dlFileEntryTypes", properties -> fill(new DLFileEntryTypeImpl(), properties));
+		KINDS.put("ddmStructureLinks", properties -> Stub.model(DDMStructureLink.class, new Object(), properties));
+		KINDS.put("dlFileEntryMetadatas", properties -> fill(new DLFileEntryMetadataImpl(), properties));
 	}
 
 	public static JSONObject json = new JSONObject();
@@ -189,6 +200,8 @@ public class Data {
 	}
 
 	public static <T> T fill(T model, JSONObject properties) {
+		_properties.put(model, properties);
+
 		for (String key : properties.keySet()) {
 			Object value = properties.get(key);
 			String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
@@ -220,12 +233,14 @@ public class Data {
 
 	public static void load(Path file) throws Exception {
 		json = new JSONObject(Files.readString(file));
+		_file = file;
 
 		// As the portal does for the company a request is for, the company's default locale is the
 		// default (LocaleUtil.getDefault) while the models are read and the templates rendered
 		LocaleThreadLocal.setDefaultLocale(locale(json.getJSONObject("company").getString("defaultLanguageId")));
 
 		_models.clear();
+		_properties.clear();
 
 		for (Map.Entry<String, Function<JSONObject, Object>> kind : KINDS.entrySet()) {
 			Object value = json.opt(kind.getKey());
@@ -278,6 +293,20 @@ public class Data {
 		return map;
 	}
 
+	/**
+	 * A file that the data file names, by a path relative to the data file.
+	 */
+	public static Path path(String relativePath) {
+		return _file.resolveSibling(relativePath);
+	}
+
+	/**
+	 * The data file's object that a model was filled from, or an empty one.
+	 */
+	public static JSONObject properties(Object model) {
+		return _properties.getOrDefault(model, new JSONObject());
+	}
+
 	public static <T> Stream<T> stream(Class<T> type) {
 		return new ArrayList<>(_models).stream().filter(type::isInstance).map(type::cast);
 	}
@@ -292,6 +321,8 @@ public class Data {
 		return null;
 	}
 
+	private static Path _file;
 	private static final List<Object> _models = new ArrayList<>();
+	private static final Map<Object, JSONObject> _properties = new IdentityHashMap<>();
 
 }

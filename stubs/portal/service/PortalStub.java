@@ -102,6 +102,7 @@ public class PortalStub {
 
 	/**
 	 * The URL without its anchor, and the anchor from the separator on ("" when there is none).
+	 * The URL before its anchor, and the anchor from the separator on ("" when there is none).
 	 */
 	public String[] stripURLAnchor(String url, String separator) {
 		int index = url.indexOf(separator);
