@@ -6,6 +6,7 @@ package portal;
 
 import com.liferay.asset.category.property.model.AssetCategoryProperty;
 import com.liferay.asset.link.model.AssetLink;
+import com.liferay.calendar.model.CalendarBooking;
 import com.liferay.dynamic.data.mapping.model.DDMStructure;
 import com.liferay.dynamic.data.mapping.model.DDMStructureLink;
 import com.liferay.journal.model.JournalArticle;
@@ -86,6 +87,7 @@ public class Data {
 		KINDS.put("assetCategoryProperties", properties -> Stub.model(AssetCategoryProperty.class, new Object(), properties));
 		KINDS.put("assetTags", properties -> fill(new AssetTagImpl(), properties));
 		KINDS.put("assetEntries", properties -> fill(new AssetEntryImpl(), properties));
+		KINDS.put("calendarBookings", properties -> Stub.model(CalendarBooking.class, new Object(), properties));
 		KINDS.put("assetLinks", properties -> Stub.model(AssetLink.class, new Object(), properties));
 		KINDS.put("ddmStructures", properties -> Stub.model(DDMStructure.class, new DDMStructureStub(properties), properties));
 		KINDS.put("articles", properties -> Stub.model(JournalArticle.class, new JournalArticleStub(properties), properties));
@@ -255,7 +257,10 @@ public class Data {
 						"classNameId", ClassNameLocalServiceStub.getClassNameId(jsonObject.getString("className")));
 				}
 
-				_models.add(kind.getValue().apply(jsonObject));
+				Object model = kind.getValue().apply(jsonObject);
+
+				_properties.put(model, jsonObject);
+				_models.add(model);
 			}
 		}
 	}

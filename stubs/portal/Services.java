@@ -7,6 +7,9 @@ package portal;
 import com.liferay.asset.category.property.service.AssetCategoryPropertyLocalService;
 import com.liferay.asset.category.property.service.AssetCategoryPropertyLocalServiceUtil;
 import com.liferay.asset.kernel.model.AssetRendererFactory;
+import com.liferay.calendar.model.CalendarBooking;
+import com.liferay.calendar.service.CalendarBookingLocalService;
+import com.liferay.calendar.service.CalendarBookingLocalServiceUtil;
 import com.liferay.asset.kernel.service.AssetCategoryLocalService;
 import com.liferay.asset.kernel.service.AssetCategoryLocalServiceUtil;
 import com.liferay.asset.kernel.service.AssetEntryLocalService;
@@ -19,7 +22,6 @@ import com.liferay.asset.kernel.service.AssetVocabularyLocalService;
 import com.liferay.asset.kernel.service.AssetVocabularyLocalServiceUtil;
 import com.liferay.asset.link.service.AssetLinkLocalService;
 import com.liferay.asset.link.service.AssetLinkLocalServiceUtil;
-import com.liferay.document.library.asset.DLFileEntryDDMFormValuesReader;
 import com.liferay.document.library.kernel.model.DLFileEntry;
 import com.liferay.document.library.kernel.processor.DLProcessorHelper;
 import com.liferay.document.library.kernel.service.DLAppLocalService;
@@ -48,6 +50,7 @@ import com.liferay.dynamic.data.mapping.service.DDMStructureLocalServiceUtil;
 import com.liferay.dynamic.data.mapping.service.DDMTemplateLocalService;
 import com.liferay.dynamic.data.mapping.service.DDMTemplateLocalServiceUtil;
 import com.liferay.expando.kernel.util.ExpandoBridgeFactory;
+import com.liferay.journal.model.JournalArticle;
 import com.liferay.journal.service.JournalArticleLocalService;
 import com.liferay.journal.service.JournalArticleLocalServiceUtil;
 import com.liferay.journal.service.JournalArticleService;
@@ -113,8 +116,6 @@ import com.liferay.portal.kernel.util.Portal;
 import com.liferay.portal.kernel.util.PortalUtil;
 import com.liferay.portal.kernel.util.PropsUtil;
 import com.liferay.portal.kernel.xml.SAXReaderUtil;
-import com.liferay.portal.repository.liferayrepository.model.LiferayFileEntry;
-import com.liferay.portal.repository.liferayrepository.model.LiferayFileVersion;
 import com.liferay.portal.search.query.Queries;
 import com.liferay.portal.search.searcher.SearchRequestBuilderFactory;
 import com.liferay.portal.search.searcher.Searcher;
@@ -139,6 +140,7 @@ import org.osgi.framework.BundleContext;
 import portal.service.AssetCategoryLocalServiceStub;
 import portal.service.AssetEntryLocalServiceStub;
 import portal.service.AssetRendererFactoryStub;
+import portal.service.CalendarBookingLocalServiceStub;
 import portal.service.ClassNameLocalServiceStub;
 import portal.service.CompanyLocalServiceStub;
 import portal.service.ContactLocalServiceStub;
@@ -207,6 +209,7 @@ public class Services {
 		_set(bundleContext, RestrictionsFactory.class, new DynamicQueryStub.RestrictionsFactory(), new RestrictionsFactoryUtil()::setRestrictionsFactory);
 		_set(bundleContext, DDMStructureLocalService.class, new DDMStructureLocalServiceStub(), DDMStructureLocalServiceUtil::setService);
 		_set(bundleContext, DDMTemplateLocalService.class, new DDMStructureLocalServiceStub(), DDMTemplateLocalServiceUtil::setService);
+		_set(bundleContext, CalendarBookingLocalService.class, new CalendarBookingLocalServiceStub(), CalendarBookingLocalServiceUtil::setService);
 		_set(bundleContext, AssetEntryLocalService.class, new AssetEntryLocalServiceStub(), AssetEntryLocalServiceUtil::setService);
 		_set(bundleContext, AssetEntryService.class, new AssetEntryLocalServiceStub(), AssetEntryServiceUtil::setService);
 		_set(bundleContext, AssetLinkLocalService.class, new AssetEntryLocalServiceStub(), AssetLinkLocalServiceUtil::setService);
@@ -256,10 +259,17 @@ public class Services {
 		_set(
 			bundleContext, AssetRendererFactory.class,
 			new AssetRendererFactoryStub(
-				DLFileEntry.class.getName(), DLFileEntryLocalServiceUtil::getFileEntry,
-				dlFileEntry -> new DLFileEntryDDMFormValuesReader(
-					new LiferayFileEntry((DLFileEntry)dlFileEntry),
-					new LiferayFileVersion(((DLFileEntry)dlFileEntry).getFileVersion()))),
+				DLFileEntry.class.getName(), "document", DLFileEntryLocalServiceUtil::getFileEntry),
+			null);
+		_set(
+			bundleContext, AssetRendererFactory.class,
+			new AssetRendererFactoryStub(
+				JournalArticle.class.getName(), "content", JournalArticleLocalServiceUtil::getLatestArticle),
+			null);
+		_set(
+			bundleContext, AssetRendererFactory.class,
+			new AssetRendererFactoryStub(
+				CalendarBooking.class.getName(), "calendar", CalendarBookingLocalServiceUtil::getCalendarBooking),
 			null);
 	}
 

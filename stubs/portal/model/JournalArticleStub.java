@@ -5,6 +5,7 @@
  */
 package portal.model;
 
+import com.liferay.dynamic.data.mapping.kernel.DDMFormValues;
 import com.liferay.dynamic.data.mapping.model.DDMStructure;
 import com.liferay.dynamic.data.mapping.service.DDMStructureLocalServiceUtil;
 import com.liferay.portal.kernel.workflow.WorkflowConstants;
@@ -14,6 +15,7 @@ import com.liferay.portal.kernel.xml.SAXReaderUtil;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import portal.Data;
@@ -66,6 +68,19 @@ public class JournalArticleStub {
 		}
 	}
 
+	/**
+	 * The content's form values: each field's content by language, its nested fields beneath it.
+	 */
+	public DDMFormValues getDDMFormValues() {
+		try {
+			return DDMForms.ddmFormValues(
+				getDDMStructure().getDDMForm(), _values(SAXReaderUtil.read(getContent()).getRootElement()));
+		}
+		catch (Exception exception) {
+			throw new IllegalStateException(exception);
+		}
+	}
+
 	public DDMStructure getDDMStructure() {
 		return DDMStructureLocalServiceUtil.fetchDDMStructure(_properties.optLong("ddmStructureId"));
 	}
@@ -82,6 +97,24 @@ public class JournalArticleStub {
 		}
 
 		return null;
+	}
+
+	private JSONArray _values(Element element) {
+		JSONArray values = new JSONArray();
+
+		for (Element dynamicElement : element.elements("dynamic-element")) {
+			JSONObject value = new JSONObject();
+
+			for (Element dynamicContent : dynamicElement.elements("dynamic-content")) {
+				value.put(dynamicContent.attributeValue("language-id"), dynamicContent.getText());
+			}
+
+			values.put(
+				new JSONObject().put("name", dynamicElement.attributeValue("name")).put("value", value).put(
+					"nestedValues", _values(dynamicElement)));
+		}
+
+		return values;
 	}
 
 	private final JSONObject _properties;

@@ -1,49 +1,32 @@
 /*
- * Stand-in for an asset type's AssetRendererFactory: the renderer of one of the type's models, found
- * by its primary key, holding the model as its asset object and the type's form values reader.
+ * Stand-in for an asset type's AssetRendererFactory (web content, documents, calendar bookings): the
+ * renderer of one of the type's models, found by its primary key.
  */
 package portal.service;
 
 import com.liferay.asset.kernel.model.AssetRenderer;
 import com.liferay.asset.kernel.model.AssetRendererFactory;
-import com.liferay.asset.kernel.model.DDMFormValuesReader;
 import com.liferay.petra.function.UnsafeFunction;
 import com.liferay.portal.kernel.exception.PortalException;
 
 import portal.Stub;
+import portal.model.AssetRendererStub;
 
 public class AssetRendererFactoryStub {
 
 	public AssetRendererFactoryStub(
-		String className, UnsafeFunction<Long, Object, PortalException> assetObjectFunction,
-		UnsafeFunction<Object, DDMFormValuesReader, PortalException> ddmFormValuesReaderFunction) {
+		String className, String type, UnsafeFunction<Long, Object, PortalException> assetObjectFunction) {
 
 		_className = className;
+		_type = type;
 		_assetObjectFunction = assetObjectFunction;
-		_ddmFormValuesReaderFunction = ddmFormValuesReaderFunction;
 	}
 
 	public AssetRenderer<?> getAssetRenderer(long classPK) throws PortalException {
-		Object assetObject = _assetObjectFunction.apply(classPK);
-		DDMFormValuesReader ddmFormValuesReader = _ddmFormValuesReaderFunction.apply(assetObject);
-
 		return Stub.of(
 			AssetRenderer.class,
-			new Object() {
-
-				public Object getAssetObject() {
-					return assetObject;
-				}
-
-				public AssetRendererFactory<?> getAssetRendererFactory() {
-					return Stub.of(AssetRendererFactory.class, AssetRendererFactoryStub.this);
-				}
-
-				public DDMFormValuesReader getDDMFormValuesReader() {
-					return ddmFormValuesReader;
-				}
-
-			});
+			new AssetRendererStub(
+				_assetObjectFunction.apply(classPK), Stub.of(AssetRendererFactory.class, this)));
 	}
 
 	public String getClassName() {
@@ -54,8 +37,12 @@ public class AssetRendererFactoryStub {
 		return ClassNameLocalServiceStub.getClassNameId(_className);
 	}
 
+	public String getType() {
+		return _type;
+	}
+
 	private final UnsafeFunction<Long, Object, PortalException> _assetObjectFunction;
 	private final String _className;
-	private final UnsafeFunction<Object, DDMFormValuesReader, PortalException> _ddmFormValuesReaderFunction;
+	private final String _type;
 
 }

@@ -66,6 +66,16 @@ public class JournalArticleLocalServiceStub {
 		});
 	}
 
+	public JournalArticle getLatestArticle(long resourcePrimKey) throws NoSuchArticleException {
+		JournalArticle article = fetchLatestArticle(resourcePrimKey);
+
+		if (article == null) {
+			throw new NoSuchArticleException("No article " + resourcePrimKey);
+		}
+
+		return article;
+	}
+
 	public JournalArticle getArticle(long groupId, String articleId) throws NoSuchArticleException {
 		JournalArticle article = fetchArticle(groupId, articleId);
 

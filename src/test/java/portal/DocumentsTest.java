@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import as.asac.lportal.tools.api.AssetTool;
 import as.asac.lportal.tools.api.DLTool;
 
+import com.liferay.asset.kernel.AssetRendererFactoryRegistryUtil;
 import com.liferay.asset.kernel.model.AssetRenderer;
 import com.liferay.asset.kernel.model.AssetRendererFactory;
 import com.liferay.document.library.kernel.model.DLFileEntry;
@@ -127,7 +128,8 @@ public class DocumentsTest {
 	public void metadataField() throws Exception {
 		DLTool dlTool = _start.service(DLTool.class);
 		AssetTool assetTool = _start.service(AssetTool.class);
-		AssetRendererFactory<?> assetRendererFactory = _start.service(AssetRendererFactory.class);
+		AssetRendererFactory<?> assetRendererFactory =
+			AssetRendererFactoryRegistryUtil.getAssetRendererFactoryByClassName(DLFileEntry.class.getName());
 
 		AssetRenderer<?> assetRenderer = assetRendererFactory.getAssetRenderer(301);
 
