@@ -1,9 +1,14 @@
 /*
  * Stand-in for the portal's render request of a portlet (LiferayPortletRequest), given to a
- * portlet's display template as renderRequest: the page request's attributes and parameters, and
- * the portlet's preferences.
+ * portlet's display template as renderRequest: the page request's attributes, parameters and locale,
+ * and the portlet's preferences.
  */
 package portal;
+
+import com.liferay.portal.kernel.theme.ThemeDisplay;
+import com.liferay.portal.kernel.util.WebKeys;
+
+import java.util.Locale;
 
 import javax.portlet.PortletPreferences;
 
@@ -13,6 +18,10 @@ public class PortletRequestStub {
 
 	public Object getAttribute(String name) {
 		return _httpServletRequest.getAttribute(name);
+	}
+
+	public Locale getLocale() {
+		return ((ThemeDisplay)_httpServletRequest.getAttribute(WebKeys.THEME_DISPLAY)).getLocale();
 	}
 
 	public HttpServletRequest getHttpServletRequest() {

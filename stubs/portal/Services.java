@@ -58,6 +58,8 @@ import com.liferay.journal.service.JournalArticleServiceUtil;
 import com.liferay.layout.seo.service.LayoutSEOEntryLocalService;
 import com.liferay.layout.seo.service.LayoutSEOEntryLocalServiceUtil;
 import com.liferay.portal.json.JSONObjectImpl;
+import com.liferay.portal.bean.BeanPropertiesImpl;
+import com.liferay.portal.kernel.bean.BeanPropertiesUtil;
 import com.liferay.portal.kernel.cache.PortalCacheManager;
 import com.liferay.portal.kernel.dao.orm.RestrictionsFactory;
 import com.liferay.portal.kernel.dao.orm.RestrictionsFactoryUtil;
@@ -184,6 +186,7 @@ public class Services {
 	public static void install(BundleContext bundleContext) {
 		PropsUtil.setProps(new PropsImpl());
 
+		new BeanPropertiesUtil().setBeanProperties(new BeanPropertiesImpl());
 		new SAXReaderUtil().setSAXReader(new SAXReaderImpl());
 		new LocalizationUtil().setLocalization(new LocalizationImpl());
 		new SecureXMLFactoryProviderUtil().setSecureXMLFactoryProvider(new SecureXMLFactoryProviderImpl());

@@ -239,7 +239,7 @@ public class Start {
 				Stub.of(
 					LiferayPortletRequest.class,
 					new PortletRequestStub(request, themeDisplay.getPortletDisplay().getPortletPreferences())));
-			contextObjects.put("renderResponse", Stub.of(LiferayPortletResponse.class, new Object()));
+			contextObjects.put("renderResponse", Stub.of(LiferayPortletResponse.class, new PortletResponseStub(request)));
 		}
 
 		// A web content template gets the request as a map: its attributes in their string forms

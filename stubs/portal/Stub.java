@@ -133,9 +133,11 @@ public class Stub implements InvocationHandler {
 		try {
 			Method candidate = _standIn.getClass().getMethod(method.getName(), method.getParameterTypes());
 
-			candidate.setAccessible(true);
+			if (candidate.getDeclaringClass() != Object.class) {
+				candidate.setAccessible(true);
 
-			return candidate;
+				return candidate;
+			}
 		}
 		catch (NoSuchMethodException noSuchMethodException) {
 		}

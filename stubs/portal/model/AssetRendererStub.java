@@ -87,7 +87,7 @@ public class AssetRendererStub {
 
 		JournalArticle article = (JournalArticle)_assetObject;
 
-		Layout layout = LayoutLocalServiceUtil.fetchLayoutByUuidAndGroupId(
+		Layout layout = LayoutLocalServiceUtil.fetchLayout(
 			article.getLayoutUuid(), article.getGroupId(), false);
 
 		if (layout == null) {

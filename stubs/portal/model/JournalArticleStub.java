@@ -8,6 +8,9 @@ package portal.model;
 import com.liferay.dynamic.data.mapping.kernel.DDMFormValues;
 import com.liferay.dynamic.data.mapping.model.DDMStructure;
 import com.liferay.dynamic.data.mapping.service.DDMStructureLocalServiceUtil;
+import com.liferay.expando.kernel.model.ExpandoBridge;
+import com.liferay.expando.kernel.util.ExpandoBridgeFactoryUtil;
+import com.liferay.journal.model.JournalArticle;
 import com.liferay.portal.kernel.workflow.WorkflowConstants;
 import com.liferay.portal.kernel.xml.Document;
 import com.liferay.portal.kernel.xml.Element;
@@ -83,6 +86,11 @@ public class JournalArticleStub {
 
 	public DDMStructure getDDMStructure() {
 		return DDMStructureLocalServiceUtil.fetchDDMStructure(_properties.optLong("ddmStructureId"));
+	}
+
+	public ExpandoBridge getExpandoBridge() {
+		return ExpandoBridgeFactoryUtil.getExpandoBridge(
+			_properties.optLong("companyId"), JournalArticle.class.getName(), _properties.optLong("id"));
 	}
 
 	public boolean isApproved() {

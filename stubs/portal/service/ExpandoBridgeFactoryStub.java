@@ -39,7 +39,10 @@ public class ExpandoBridgeFactoryStub {
 			).findFirst().orElse(null);
 
 			if (attribute == null) {
-				return null;
+
+				// A model without a value of its class's attribute has the type's empty value
+
+				return ExpandoColumnConstants.getSerializable(getAttributeType(name), "");
 			}
 
 			Object value = attribute.get("value");

@@ -21,6 +21,10 @@ public class LayoutLocalServiceStub {
 		return Data.stream(Layout.class).filter(layout -> layout.getPlid() == plid).findFirst().orElse(null);
 	}
 
+	public Layout fetchLayout(long groupId, boolean privateLayout, long layoutId) {
+		return _fetch(groupId, privateLayout, layout -> layout.getLayoutId() == layoutId);
+	}
+
 	public Layout fetchLayout(String uuid, long groupId, boolean privateLayout) {
 		return _fetch(groupId, privateLayout, layout -> Objects.equals(layout.getUuid(), uuid));
 	}
@@ -49,7 +53,7 @@ public class LayoutLocalServiceStub {
 	}
 
 	public Layout getLayout(long groupId, boolean privateLayout, long layoutId) throws NoSuchLayoutException {
-		Layout layout = _fetch(groupId, privateLayout, candidate -> candidate.getLayoutId() == layoutId);
+		Layout layout = fetchLayout(groupId, privateLayout, layoutId);
 
 		if (layout == null) {
 			throw new NoSuchLayoutException(

@@ -80,6 +80,10 @@ public class PortalStub {
 		return httpServletRequest;
 	}
 
+	public String getPortalURL(ThemeDisplay themeDisplay) {
+		return themeDisplay.getPortalURL();
+	}
+
 	public String getPortalURL(String serverName, int serverPort, boolean secure) {
 		int defaultPort = secure ? 443 : 80;
 
@@ -101,7 +105,6 @@ public class PortalStub {
 	}
 
 	/**
-	 * The URL without its anchor, and the anchor from the separator on ("" when there is none).
 	 * The URL before its anchor, and the anchor from the separator on ("" when there is none).
 	 */
 	public String[] stripURLAnchor(String url, String separator) {

@@ -51,6 +51,7 @@ import com.liferay.portal.kernel.util.HtmlParserUtil;
 import com.liferay.portal.kernel.util.HtmlUtil;
 import com.liferay.portal.kernel.util.ListUtil;
 import com.liferay.portal.kernel.util.LocaleUtil;
+import com.liferay.portal.kernel.util.MapUtil;
 import com.liferay.portal.kernel.util.PortalUtil;
 import com.liferay.portal.kernel.util.StringUtil;
 import com.liferay.portal.kernel.util.Validator;
@@ -743,7 +744,7 @@ public class JournalToolImpl implements JournalTool {
         		_log.debug("layoutSet.getVirtualHostnames(): " + layoutSet.getVirtualHostnames());
         		if (showLayoutFullURL) {
             		viewURL = PortalUtil.getLayoutFullURL(linkToLayout, themeDisplay);
-        		} else if (Validator.isNotNull(layoutSet.getVirtualHostnames())) {
+        		} else if (MapUtil.isNotEmpty(layoutSet.getVirtualHostnames())) {
             		viewURL = PortalUtil.getPortalURL(themeDisplay) + "/-/" + journalArticle.getUrlTitle();
         		} else {
             		viewURL = PortalUtil.getPortalURL(themeDisplay) + "/web" + themeDisplay.getScopeGroup().getFriendlyURL() + "/-/" + journalArticle.getUrlTitle();

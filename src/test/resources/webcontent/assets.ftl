@@ -1,0 +1,4 @@
+<#assign entry = journalTool.getAssetEntryByArticleId(20, "A1")>
+${assetTool.getCategoriesMarkup(entry, "span", "cat", locale)}|${assetTool.getCategories(entry, locale)?join(";")}|${assetTool.getCategoriesNames(entry, locale)}|<#list assetTool.sortCategories(entry.getCategories()) as c>${c.getName()} </#list>|${assetTool.getFieldValue(entry.getAssetRenderer(), "Titular")}|${assetTool.getDDMFormFieldValue(entry.getAssetRenderer(), "Tipo", locale)}|${assetTool.getAssetThumbnailPath(entry)}|<#list assetTool.getRelatedAssets(entry) as e>${e.getEntryId()} </#list>|<#list assetTool.getRelatedJournalArticlesApproved(entry) as a>${a.getArticleId()}</#list>
+${assetTool.getHTMLRelatedAssets(entry, "related", "card-col", "", renderRequest, renderResponse)}
+${assetTool.getHTMLRelatedAssets(journalTool.getAssetEntryByArticleId(20, "A4"), "related", "card-col", "", renderRequest, renderResponse, true, 5)}

@@ -1,0 +1,2 @@
+<#assign entry = journalTool.getAssetEntryByArticleId(20, "A1")>
+${entry.getEntryId()}|${journalTool.getJournalArticleByAssetEntry(entry).getArticleId()}|${journalTool.getJournalArticleByResourcePrimKey(502).getArticleId()}|${journalTool.getJournalArticleByArticleId(20, "A2").getTitle(locale)}|${(journalTool.getAssetEntryByArticleId(20, "NADA"))???c}|${(journalTool.getJournalArticleByArticleId(20, "NADA"))???c}

@@ -1,0 +1,1 @@
+${journalTool.contentXMLtoJSONObject(journalTool.getJournalArticleByArticleId(20, "A1").getContent(), locale).toString()}

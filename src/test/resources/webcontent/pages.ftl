@@ -1,0 +1,2 @@
+<#assign article = journalTool.getJournalArticleByArticleId(20, "A1")>
+${journalTool.getDisplayPage(article, themeDisplay)}|${journalTool.getDisplayPage(article, themeDisplay, true)}|${journalTool.getDisplayPage(journalTool.getJournalArticleByArticleId(20, "A2"), themeDisplay)}|${journalTool.getDisplayPage(20, "concierto-de-piano", false, locale)}|${journalTool.getDetailURL(request, "mi-noticia")}|${journalTool.getArticleDisplay(20, "A2", "view", "es_ES", themeDisplay)}|${journalTool.getArticleDisplay(20, "NADA", "view", "es_ES", themeDisplay)}

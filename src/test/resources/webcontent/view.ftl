@@ -1,0 +1,1 @@
+${assetPublisherTool.getAssetViewURL(renderRequest, renderResponse, journalTool.getAssetEntryByArticleId(20, "A1"))}|${assetPublisherTool.getAssetViewURL(renderRequest, renderResponse, journalTool.getAssetEntryByArticleId(20, "A2"))}
