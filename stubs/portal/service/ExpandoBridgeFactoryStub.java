@@ -12,6 +12,8 @@ import com.liferay.expando.kernel.model.ExpandoColumnConstants;
 import com.liferay.portal.kernel.util.UnicodeProperties;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Locale;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
@@ -41,6 +43,10 @@ public class ExpandoBridgeFactoryStub {
 			if (attribute == null) {
 
 				// A model without a value of its class's attribute has the type's empty value
+
+				if (getAttributeType(name) == ExpandoColumnConstants.STRING_LOCALIZED) {
+					return new HashMap<Locale, String>();
+				}
 
 				return ExpandoColumnConstants.getSerializable(getAttributeType(name), "");
 			}

@@ -68,7 +68,7 @@ public class SitesTest {
 	@Test
 	public void pageAndPageSetSettings() throws Exception {
 		assertEquals(
-			"destacado|fa-home|||uuid-banner|uuid-banner||\n" +
+			"destacado|fa-home|||uuid-banner|uuid-banner|||/documents/20/uuid-banner?t=1709251200000\n" +
 				"Bienvenida|Welcome||Portada de Asturias|Health|La página de inicio||inicio|/image/layout_icon?img_id=700|fa-default",
 			_render("settings.ftl").trim());
 	}
@@ -166,7 +166,8 @@ public class SitesTest {
 	@Test
 	public void styleBookAndSEO() throws Exception {
 		assertEquals(
-			":root {--primary: #0055a4;--font-family-base: Roboto;}|||1|false|Todos los servicios|All services||", _render("look.ftl").trim());
+			":root {--primary: #0055a4;--font-family-base: Roboto;}|||1|false|Todos los servicios|All services||" +
+				"http://localhost:8080/documents/20/0/Banner.png/uuid-banner", _render("look.ftl").trim());
 	}
 
 	private String _actionURL(String windowState) {
