@@ -57,7 +57,6 @@ import com.liferay.journal.service.JournalArticleService;
 import com.liferay.journal.service.JournalArticleServiceUtil;
 import com.liferay.layout.seo.service.LayoutSEOEntryLocalService;
 import com.liferay.layout.seo.service.LayoutSEOEntryLocalServiceUtil;
-import com.liferay.portal.json.JSONObjectImpl;
 import com.liferay.portal.bean.BeanPropertiesImpl;
 import com.liferay.portal.kernel.bean.BeanPropertiesUtil;
 import com.liferay.portal.kernel.cache.PortalCacheManager;
