@@ -128,11 +128,7 @@ public class Start {
 	 * "request" names.
 	 */
 	public MockHttpServletRequest newRequest() throws Exception {
-		JSONObject requestJSONObject = Data.json.optJSONObject("request");
-
-		if (requestJSONObject == null) {
-			requestJSONObject = new JSONObject();
-		}
+		JSONObject requestJSONObject = Data.json.optJSONObject("request", new JSONObject());
 
 		JSONObject companyJSONObject = Data.json.getJSONObject("company");
 
@@ -242,8 +238,10 @@ public class Start {
 			contextObjects.put("renderResponse", Stub.of(LiferayPortletResponse.class, new PortletResponseStub(request)));
 		}
 
+		JSONObject requestJSONObject = Data.json.optJSONObject("request", new JSONObject());
+
 		// A web content template gets the request as a map: its attributes in their string forms
-		if (Data.json.optJSONObject("request", new JSONObject()).optBoolean("webContent")) {
+		if (requestJSONObject.optBoolean("webContent")) {
 			HashMap<String, String> attributes = new HashMap<>();
 
 			for (String name : Collections.list(request.getAttributeNames())) {
@@ -254,8 +252,6 @@ public class Start {
 		}
 
 		// A web content template gets the article's fields, each under its field reference
-		JSONObject requestJSONObject = Data.json.optJSONObject("request", new JSONObject());
-
 		if (requestJSONObject.has("articleId")) {
 			JournalArticle article = JournalArticleLocalServiceUtil.getArticle(
 				themeDisplay.getScopeGroupId(), requestJSONObject.getString("articleId"));

@@ -112,8 +112,12 @@ public class AssetCategoryLocalServiceStub {
 	}
 
 	private JSONObject _entry(long entryId) {
+		return _entry(entry -> entry.optLong("entryId") == entryId);
+	}
+
+	private JSONObject _entry(Predicate<JSONObject> predicate) {
 		for (Object entry : Data.json.optJSONArray("assetEntries", new JSONArray())) {
-			if (((JSONObject)entry).optLong("entryId") == entryId) {
+			if (predicate.test((JSONObject)entry)) {
 				return (JSONObject)entry;
 			}
 		}
@@ -122,15 +126,7 @@ public class AssetCategoryLocalServiceStub {
 	}
 
 	private JSONObject _entry(String className, long classPK) {
-		for (Object entry : Data.json.optJSONArray("assetEntries", new JSONArray())) {
-			JSONObject jsonObject = (JSONObject)entry;
-
-			if (className.equals(jsonObject.optString("className")) && (jsonObject.optLong("classPK") == classPK)) {
-				return jsonObject;
-			}
-		}
-
-		return new JSONObject();
+		return _entry(entry -> className.equals(entry.optString("className")) && (entry.optLong("classPK") == classPK));
 	}
 
 	private List<AssetCategory> _window(List<AssetCategory> categories, int start, int end) {
