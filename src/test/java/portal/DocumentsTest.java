@@ -172,6 +172,14 @@ public class DocumentsTest {
 
 		assertEquals("image/png", response.getContentType());
 		assertEquals("300x200", bufferedImage.getWidth() + "x" + bufferedImage.getHeight());
+
+		// The second size is at most 400 wide and 200 high
+
+		bufferedImage = ImageIO.read(
+			new ByteArrayInputStream(
+				_start.request("/c/portal/image?img_id=501&imageThumbnail=2").getContentAsByteArray()));
+
+		assertEquals("300x200", bufferedImage.getWidth() + "x" + bufferedImage.getHeight());
 		assertArrayEquals(
 			Files.readAllBytes(Path.of("src/test/resources/documents/files/photo.png")),
 			_start.request("/c/portal/image?img_id=501").getContentAsByteArray());

@@ -34,7 +34,8 @@ public class SitesTest {
 		assertEquals(
 			"<ul class=\"breadcrumb\"><li class=\"item first\"><a class=\"link\" href=\"http://localhost:8080/web/asturias/servicios\" title=\"Go to Servicios\">Servicios</a></li>" +
 				"<li class=\"item\"><a class=\"link\" href=\"http://localhost:8080/web/asturias/servicios/salud\" title=\"Go to Salud\">Salud</a></li>" +
-					"<li class=\"item last\"><a class=\"link\" href=\"http://localhost:8080/web/asturias/servicios/salud/hospitales\" title=\"Go to Hospitales\">Hospitales</a></li></ul>",
+					"<li class=\"item last\"><a class=\"link\" href=\"http://localhost:8080/web/asturias/servicios/salud/hospitales\" " +
+						"title=\"Go to Hospitales &amp; Centros\">Hospitales &amp; Centros</a></li></ul>",
 			out[1]);
 		assertTrue(out[2].contains("<li class=\"item first last\">"), out[2]);
 	}
@@ -54,7 +55,7 @@ public class SitesTest {
 				"<ul id=\"item-2\" class=\"children children-level-1 collapse show\"><li class=\"child\"><a class='child-link level-2 level selected' " +
 					"href=\"http://localhost:8080/web/asturias/servicios/salud\""),
 			out[1]);
-		assertTrue(out[1].contains(">Hospitales</a>"), out[1]);
+		assertTrue(out[1].contains("title=\"Go to Hospitales &amp; Centros\">Hospitales &amp; Centros</a>"), out[1]);
 		assertFalse(out[1].contains("Oculta"), out[1]);
 		assertTrue(out[2].endsWith("<span class=\"icon-toggle\" ><i class=\"fa-right\"><!-- icon --></i><span class=\"sr-only\">Servicios</span></span></li></ul>"), out[2]);
 		assertTrue(

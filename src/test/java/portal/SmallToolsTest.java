@@ -51,7 +51,7 @@ public class SmallToolsTest {
 
 	@Test
 	public void themeSettingIsThePageValueOfAConfigurableSetting() throws Exception {
-		assertEquals("Asturias|rojo|azul|||azul,rojo,verde|false", _render("theme.ftl").trim());
+		assertEquals("Asturias|rojo|azul|Asturias||azul,rojo,verde|false", _render("theme.ftl").trim());
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class WebContentTest {
 
 	@Test
 	public void dates() throws Exception {
-		assertEquals("2026-03-01 10:00|1 marzo 2026|domingo 1|1 de marzo de 2026|\n", _render("dates.ftl"));
+		assertEquals("2026-03-01 10:00|1 marzo 2026|domingo 1|1 de marzo de 2026||2026-05-12 12:15\n", _render("dates.ftl"));
 	}
 
 	@Test
@@ -101,7 +101,10 @@ public class WebContentTest {
 			"http://localhost:8080/web/asturias/-/concierto-de-piano|http://localhost:8080/web/asturias/noticias||" +
 				"/web/asturias/-/concierto-de-piano|/-/mi-noticia|<div class=\"journal-content-article\">" +
 					"<div data-field-name=\"Titular\">Exposición de pintura</div><div data-field-name=\"Texto\">" +
-						"<p>Obras</p></div></div>|\n",
+						"<p>Obras</p></div></div>|\n" +
+							"<ul class=\"bc\"><li class=\"item first\"><a class=\"link\" href=\"http://localhost:8080/web/asturias/noticias\" " +
+								"title=\"Go to Noticias\">Noticias</a></li><li class=\"item last\"><a class=\"link\" " +
+									"href=\"http://localhost:8080/web/asturias/inicio\" title=\"Go to Concierto de piano\">Concierto de piano</a></li></ul>\n",
 			_render("pages.ftl"));
 	}
 
@@ -159,6 +162,7 @@ public class WebContentTest {
 				"_" + _ASSET_PUBLISHER + "det_assetEntryId=802&_" + _ASSET_PUBLISHER +
 					"det_p_p_state=maximized/maximized"),
 			urls[1]);
+		assertEquals("4", urls[2]);
 
 		// A portlet with no linked page and no maximized detail shows the asset itself
 
@@ -181,7 +185,7 @@ public class WebContentTest {
 	public void ddmValues() throws Exception {
 		assertEquals(
 			"Concierto de piano|opt1|/documents/20/50/Programa.pdf/u-pdf|/web/asturias/noticias|" +
-				"<p>Recital en el auditorio</p>|Programa|https://www.auditorio.es,https://www.entradas.es,||NOTICIA|" +
+				"<p>Recital en el auditorio</p>|Programa,Cartel,|https://www.auditorio.es,https://www.entradas.es,||NOTICIA|" +
 					"Titular|\n",
 			_render("ddm.ftl"));
 	}

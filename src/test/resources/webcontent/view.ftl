@@ -1,1 +1,1 @@
-${assetPublisherTool.getAssetViewURL(renderRequest, renderResponse, journalTool.getAssetEntryByArticleId(20, "A1"))}|${assetPublisherTool.getAssetViewURL(renderRequest, renderResponse, journalTool.getAssetEntryByArticleId(20, "A2"))}
+${assetPublisherTool.getAssetViewURL(renderRequest, renderResponse, journalTool.getAssetEntryByArticleId(20, "A1"))}|${assetPublisherTool.getAssetViewURL(renderRequest, renderResponse, journalTool.getAssetEntryByArticleId(20, "A2"))}|${portletTool.getPreference(request, "delta")}

@@ -86,7 +86,7 @@ public class ImageThumbnailAction implements StrutsAction {
 	    		
 	    		file = FileUtil.createTempFile(image.getType());
 	    		
-	    		Thumbnailator.createThumbnail(FileUtil.createTempFile(image.getTextObj()), file, customs[(imageThumbnail-1)][0], customs[(imageThumbnail-1)][1]);
+	    		Thumbnailator.createThumbnail(FileUtil.createTempFile(image.getTextObj()), file, customs[(imageThumbnail-1)][1], customs[(imageThumbnail-1)][0]);
 
 	    		DLStoreRequest dlStoreRequest = DLStoreRequest.builder(
 	    				themeDisplay.getCompanyId(), repository.getRepositoryId(), fileName).build();

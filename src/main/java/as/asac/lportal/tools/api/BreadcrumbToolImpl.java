@@ -86,7 +86,7 @@ public class BreadcrumbToolImpl implements BreadcrumbTool {
 				
 				String layoutURL = layoutTool.getLayoutURL(ancestor, themeDisplay);
 				
-				String title = showTitle ? layoutTool.getTitle(ancestor, locale) : ancestor.getName(locale);
+				String title = showTitle ? HtmlUtil.unescape(layoutTool.getTitle(ancestor, locale)) : ancestor.getName(locale);
 				
 				String titleLink = LanguageUtil.format(locale, "go-to-x", title);
 				
@@ -99,12 +99,10 @@ public class BreadcrumbToolImpl implements BreadcrumbTool {
 			AssetEntry assetEntry  = (AssetEntry)themeDisplay.getRequest().getAttribute("LIFERAY_SHARED_LAYOUT_ASSET_ENTRY");
 			
 		    // On a display page that shows an asset, subLayout is followed by the current layout
-		    // titled with the article. That extra item carries count+1, which exceeds size, so no
-		    // item gets the "last" class.
+		    // titled with the article. That extra item raises size, so only it gets the "last" class.
 		    if (Validator.isNotNull(assetEntry) && !Objects.equals(subLayout, currentLayout)) {
 		    		
-		    	// count is not incremented here, so the following item gets the same number.
-		    	breadcrumb.append(getBreadcrumbItem(subLayout, cssClassItem, cssClassItemLink, showTitle, count, size, themeDisplay));
+		    	breadcrumb.append(getBreadcrumbItem(subLayout, cssClassItem, cssClassItemLink, showTitle, count++, ++size, themeDisplay));
 		    		
 				JournalArticle journalArticle = JournalArticleLocalServiceUtil
 						.fetchLatestArticle(assetEntry.getClassPK());
@@ -154,7 +152,7 @@ public class BreadcrumbToolImpl implements BreadcrumbTool {
 		
 		String layoutURL = layoutTool.getLayoutURL(layout, themeDisplay);
 		
-		String title = showTitle ? layoutTool.getTitle(layout, locale) : layout.getName(locale);
+		String title = showTitle ? HtmlUtil.unescape(layoutTool.getTitle(layout, locale)) : layout.getName(locale);
 		
 		String titleLink = LanguageUtil.format(locale, "go-to-x", title);
 		

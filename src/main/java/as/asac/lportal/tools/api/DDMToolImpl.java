@@ -85,7 +85,7 @@ public class DDMToolImpl implements DDMTool {
 							if (Validator.isNotNull(childDDMFormFieldValues)) {
 
 								for (DDMFormFieldValue childDDMFormFieldValue : childDDMFormFieldValues) {
-									if (childDDMFormFieldValues.size() > 1) {
+									if ((childDDMFormFieldValues.size() > 1) || (ddmFormFieldValues.size() > 1)) {
 										fieldValue = StringUtil.add(fieldValue, getValue(childDDMFormFieldValue, locale));
 									} else {
 										fieldValue = getValue(childDDMFormFieldValue, locale);

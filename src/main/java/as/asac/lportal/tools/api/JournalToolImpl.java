@@ -927,9 +927,9 @@ public class JournalToolImpl implements JournalTool {
 	@MethodInfo(params = "String dateString, Locale locale, TimeZone timeZone")
 	public Date getDate(String dateString, Locale locale, TimeZone timeZone) {
 		Date date = null;
-		DateFormat indexFormat = DateFormatFactoryUtil.getSimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss Z");
+		DateFormat indexFormat = DateFormatFactoryUtil.getSimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
 		if (Validator.isNotNull(locale) && Validator.isNotNull(timeZone)) {
-			indexFormat = DateFormatFactoryUtil.getSimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss Z", locale, timeZone);
+			indexFormat = DateFormatFactoryUtil.getSimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", locale, timeZone);
 		}
 		try {
 			date = indexFormat.parse(dateString);

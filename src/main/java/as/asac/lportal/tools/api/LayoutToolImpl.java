@@ -461,7 +461,7 @@ public class LayoutToolImpl implements LayoutTool {
 	                    try {			                       	                    	
 		                    String layoutItemURL = getLayoutURL(child, themeDisplay);
 							String layoutItemTitle = (showLayoutTitle?getTitle(child, locale):HtmlUtil.escape(child.getName(locale)));								
-							String layoutItemTitleHelp = LanguageUtil.format(locale,  "go-to", layoutItemTitle);
+							String layoutItemTitleHelp = LanguageUtil.format(locale,  "go-to-x", layoutItemTitle);
 	                        boolean childOpen = child.isChildSelected(true, layout);
 	                        boolean selected = Objects.equals(child, themeDisplay.getLayout());
 	                        boolean children = child.hasChildren();

@@ -24,12 +24,13 @@ import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.GetterUtil;
 import com.liferay.portal.kernel.util.LocalizationUtil;
 import com.liferay.portal.kernel.util.PortalUtil;
-import com.liferay.portal.kernel.util.StringUtil;
 import com.liferay.portal.kernel.util.Validator;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.portlet.PortletPreferences;
 import javax.servlet.http.HttpServletRequest;
@@ -49,33 +50,20 @@ public class PortletToolImpl implements PortletTool {
 	@Override
 	public String getPreference(HashMap<String, HashMap<String, String>> request, String param) {
 		String resul = null;
-		// Depends on positional comma-separated "key=value" text: the portlet id must be the third
-		// item of RENDER_PORTLET, and plid and companyId the second and fourth items of LAYOUT.
-		// Any change in order or a missing entry throws ArrayIndexOutOfBounds or
-		// NumberFormatException here.
+		// Reads the "key": value pairs of the 7.4 string forms: the portlet id from RENDER_PORTLET,
+		// and plid and companyId from LAYOUT. A missing entry throws NumberFormatException here.
 		String renderPortlet = request.get("attributes").get("RENDER_PORTLET"),
 			layout = request.get("attributes").get("LAYOUT");
-		String[] arrayCompleto = StringUtil.split(renderPortlet, ","), layoutArray = StringUtil.split(layout, ",");
-		String portletIdString = arrayCompleto[2];
-		String[] portletIdArray = StringUtil.split(portletIdString, "=");
-		String portletId = portletIdArray[1];
-		String plidString = layoutArray[1];
-		String[] plidArray = StringUtil.split(plidString, "=");
-		long plid = Long.parseLong(plidArray[1]);
-		String companyIdString = layoutArray[3];
-		String[] companyIdArray = StringUtil.split(companyIdString, "=");
-		long companyId = Long.parseLong(companyIdArray[1]);
+		String portletId = getAttributeValue(renderPortlet, "portletId");
+		long plid = Long.parseLong(getAttributeValue(layout, "plid"));
+		long companyId = Long.parseLong(getAttributeValue(layout, "companyId"));
 		PortletPreferences portletPreference = null;
 
 		if (_log.isDebugEnabled()) {
 			_log.debug("renderPortlet " + renderPortlet);
 			_log.debug("layout " + layout);		
-			_log.debug("portletIdString " + portletIdString);		
 			_log.debug("portletId " + portletId);		
-			_log.debug("plidString " + plidString);		
 			_log.debug("plid " + plid);		
-			_log.debug("companyIdString " + companyIdString);		
-			_log.debug("companyIdArray " + companyIdArray);		
 			_log.debug("companyId " + companyId);						
 		}
 
@@ -392,6 +380,12 @@ public class PortletToolImpl implements PortletTool {
 		return object;
 	}
 
-	
+	// The value of a "key": value pair in a model's string form, without its quotes.
+	private String getAttributeValue(String text, String key) {
+		Matcher matcher = Pattern.compile("\"" + key + "\": \"?([^\",}]*)").matcher(text);
+
+		return matcher.find() ? matcher.group(1) : null;
+	}
+
 	private Log _log = LogFactoryUtil.getLog(PortletToolImpl.class);
 }

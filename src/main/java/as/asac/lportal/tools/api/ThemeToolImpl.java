@@ -48,12 +48,11 @@ public class ThemeToolImpl implements ThemeTool {
 
 			Theme theme = layout.getTheme();
 
-			Map<String, ThemeSetting> configurableSettings =
-				theme.getConfigurableSettings();
+			Map<String, ThemeSetting> settings = theme.getSettings();
 
-			// Keys not declared as configurable settings of the theme give "".
-			if (configurableSettings.containsKey(key)) {
-				ThemeSetting themeSetting = configurableSettings.get(key);
+			// Keys not declared as settings of the theme give "".
+			if (settings.containsKey(key)) {
+				ThemeSetting themeSetting = settings.get(key);
 
 				// Configurable settings are read from the layout ("regular" device), others from
 				// the theme itself.
