@@ -1,6 +1,7 @@
 /*
  * Stand-in for the portal's JournalArticleLocalService and JournalArticleService: the web content
- * articles of the data file, each version an entry of "articles".
+ * articles of the data file, each version an entry of "articles". An article by its id is its latest
+ * approved version, or its latest when none is approved; by its resource, its latest of any status.
  */
 package portal.service;
 
@@ -22,7 +23,12 @@ import portal.Stub;
 public class JournalArticleLocalServiceStub {
 
 	public JournalArticle fetchArticle(long groupId, String articleId) {
-		return _latest(article -> (article.getGroupId() == groupId) && article.getArticleId().equals(articleId));
+		Predicate<JournalArticle> predicate =
+			article -> (article.getGroupId() == groupId) && article.getArticleId().equals(articleId);
+
+		JournalArticle article = _latest(predicate.and(JournalArticle::isApproved));
+
+		return (article == null) ? _latest(predicate) : article;
 	}
 
 	public JournalArticle fetchLatestArticle(long resourcePrimKey) {

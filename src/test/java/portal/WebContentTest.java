@@ -55,6 +55,10 @@ public class WebContentTest {
 			"Concierto de piano",
 			journalTool.getJournalArticleFieldValue(
 				journalTool.getJournalArticleByArticleId(20, "A1"), "Titular", Locale.FRANCE));
+
+		// An article approved at 1.0 with a draft 1.1 shows its approved version
+
+		assertEquals("Exposición de pintura", journalTool.getJournalArticleField(20, "A4", "Titular", _es));
 	}
 
 	@Test
