@@ -1,7 +1,9 @@
 /*
  * Stand-in for the portal's search engine and its search API (Queries, Sorts,
  * SearchRequestBuilderFactory, Searcher): a small in-memory index of the stored web content articles
- * that applies the must clauses, the keywords, the sort and the start/end window for real.
+ * (of each, its latest approved version, or its latest when none is approved: a draft waits while the
+ * approved version stays searchable) that applies the must clauses, the keywords, the sort and the
+ * start/end window for real.
  */
 package portal.service;
 
@@ -45,7 +47,8 @@ import portal.Stub;
 public class SearchStub {
 
 	/**
-	 * The indexed document of each article's latest version, with the fields the module queries.
+	 * The indexed document of each article's version that the index holds, with the fields the module
+	 * queries.
 	 */
 	public static List<Map<String, String>> index() throws Exception {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -55,7 +58,7 @@ public class SearchStub {
 		List<Map<String, String>> documents = new ArrayList<>();
 
 		for (JournalArticle article : Data.all(JournalArticle.class)) {
-			if (new JournalArticleLocalServiceStub().fetchLatestArticle(article.getResourcePrimKey()) != article) {
+			if (new JournalArticleLocalServiceStub().fetchArticle(article.getGroupId(), article.getArticleId()) != article) {
 				continue;
 			}
 

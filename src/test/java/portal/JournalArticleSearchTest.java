@@ -31,6 +31,8 @@ public class JournalArticleSearchTest {
 
 	@Test
 	public void searchesApprovedArticlesOfAStructure() {
+		// A1's approved 1.0 stays searchable while its draft 1.1 waits
+
 		assertEquals("A1 A2 A3 of 3", _search("", 0, null, null, 0, 10));
 		assertEquals("A1 of 1", _search("Concierto piano", 0, null, null, 0, 10));
 		assertEquals("A2 of 1", _search("visual", 0, null, null, 0, 10));
