@@ -40,6 +40,7 @@ import com.liferay.document.library.kernel.service.DLFileVersionService;
 import com.liferay.document.library.kernel.service.DLFileVersionServiceUtil;
 import com.liferay.document.library.kernel.store.DLStore;
 import com.liferay.document.library.kernel.store.DLStoreUtil;
+import com.liferay.document.library.kernel.util.DLUtil;
 import com.liferay.dynamic.data.mapping.kernel.DDMStructureLinkManager;
 import com.liferay.dynamic.data.mapping.kernel.DDMStructureManager;
 import com.liferay.dynamic.data.mapping.kernel.StorageEngineManager;
@@ -127,6 +128,7 @@ import com.liferay.portal.util.FileImpl;
 import com.liferay.portal.util.LocalizationImpl;
 import com.liferay.portal.util.PropsImpl;
 import com.liferay.portal.xml.SAXReaderImpl;
+import com.liferay.portlet.documentlibrary.util.DLImpl;
 import com.liferay.site.navigation.service.SiteNavigationMenuItemLocalService;
 import com.liferay.site.navigation.service.SiteNavigationMenuItemLocalServiceUtil;
 import com.liferay.site.navigation.service.SiteNavigationMenuLocalService;
@@ -191,6 +193,8 @@ public class Services {
 		new SecureXMLFactoryProviderUtil().setSecureXMLFactoryProvider(new SecureXMLFactoryProviderImpl());
 		new FileUtil().setFile(FileImpl.getInstance());
 		new FastDateFormatFactoryUtil().setFastDateFormatFactory(new FastDateFormatFactoryImpl());
+		// The portal's own DL: TemplateNode builds a 7.4 document or image field's URL with DLUtil
+		new DLUtil().setDL(new DLImpl());
 
 		_set(bundleContext, Language.class, new LanguageStub(), new LanguageUtil()::setLanguage);
 		_set(bundleContext, JSONFactory.class, new JSONFactoryStub(), new com.liferay.portal.kernel.json.JSONFactoryUtil()::setJSONFactory);

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the portal's DLFileEntryLocalService: the documents of the data file, found by id, by
+ * Stand-in for the portal's DLFileEntryLocalService: the documents of the data file (each in its
+ * site's repository, its file name its title, unless the data file says otherwise), found by id, by
  * uuid and site, by site, folder and title, and listed by folder; their content from the files that
  * the data file names ("content", a path relative to the data file).
  */
@@ -26,9 +27,14 @@ public class DLFileEntryLocalServiceStub {
 
 	/**
 	 * A document of the data file and its "versions", each version filled from the document's
-	 * properties and then its own (its fileVersionId, version, status, modifiedDate, ...).
+	 * properties and then its own (its fileVersionId, version, status, modifiedDate, ...). As the
+	 * portal stores a site's documents, one is in the site's repository and its file name is its
+	 * title, unless the data file says otherwise.
 	 */
 	public static DLFileEntry load(JSONObject properties) {
+		properties.put("repositoryId", properties.optLong("repositoryId", properties.getLong("groupId")));
+		properties.put("fileName", properties.optString("fileName", properties.getString("title")));
+
 		for (Object version : properties.optJSONArray("versions", new JSONArray())) {
 			JSONObject versionProperties = new JSONObject(properties.toMap());
 

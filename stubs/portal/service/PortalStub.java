@@ -1,6 +1,6 @@
 /*
- * Stand-in for the portal's Portal service (PortalUtil): the members the module, ThemeDisplay and
- * the models call, computed from the data file.
+ * Stand-in for the portal's Portal service (PortalUtil): the members the module, ThemeDisplay, the
+ * models and the portal's own DLImpl call, computed from the data file.
  */
 package portal.service;
 
@@ -78,6 +78,13 @@ public class PortalStub {
 	 */
 	public HttpServletRequest getOriginalServletRequest(HttpServletRequest httpServletRequest) {
 		return httpServletRequest;
+	}
+
+	/**
+	 * The portal's context path: "" for the portal at the server's root, as the start's is.
+	 */
+	public String getPathContext() {
+		return "";
 	}
 
 	public String getPortalURL(ThemeDisplay themeDisplay) {

@@ -97,6 +97,12 @@ public class WebContentTest {
 		assertTrue(lists[7].contains("<span class=\"title\">Programa.pdf</span>"), lists[7]);
 		assertTrue(lists[8].startsWith("<section class=\"rel\">"), lists[8]);
 		assertTrue(lists[8].contains("assetEntryId=802"), lists[8]);
+
+		// A 7.4 document_library field: its data is the document's preview URL
+
+		assertTrue(
+			lists[9].contains("<a href=\"http://localhost:8080/documents/20/50/Programa.pdf/u-pdf?t=1709251200000\""),
+			lists[9]);
 	}
 
 	@Test

@@ -8,3 +8,4 @@ ${journalTool.getHTMLGallery(Imagen.getSiblings(), 1)?replace("gallery-wrapper-\
 ${journalTool.getHTMLDocuments(Documento.getSiblings())}
 ${journalTool.getHTMLDocuments(20, 50)}
 ${journalTool.getHTMLRelatedJournalArticles(themeDisplay, "A1", "rel", "card", renderRequest, renderResponse)}
+${journalTool.getHTMLDocuments(Adjunto.getSiblings())}
