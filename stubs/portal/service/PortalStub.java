@@ -1,6 +1,6 @@
 /*
  * Stand-in for the portal's Portal service (PortalUtil): the members the module, ThemeDisplay, the
- * models and the portal's own DLImpl call, computed from the data file.
+ * models, the portal's own DLImpl and the kernel's HttpComponentsUtil call, computed from the data file.
  */
 package portal.service;
 
@@ -84,6 +84,13 @@ public class PortalStub {
 	 * The portal's context path: "" for the portal at the server's root, as the start's is.
 	 */
 	public String getPathContext() {
+		return "";
+	}
+
+	/**
+	 * The path before the portal's behind a proxy: "", as with no proxy path set.
+	 */
+	public String getPathProxy() {
 		return "";
 	}
 
