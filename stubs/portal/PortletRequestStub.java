@@ -1,7 +1,7 @@
 /*
- * Stand-in for the portal's render request of a portlet (LiferayPortletRequest), given to a
- * portlet's display template as renderRequest: the page request's attributes, parameters and locale,
- * and the portlet's preferences.
+ * Stand-in for the portal's render request of a portlet (LiferayRenderRequest: a LiferayPortletRequest
+ * and a javax.portlet.RenderRequest), given to a portlet's display template as renderRequest: the page
+ * request's attributes, parameters, locale and security, and the portlet's preferences.
  */
 package portal;
 
@@ -34,6 +34,10 @@ public class PortletRequestStub {
 
 	public PortletPreferences getPreferences() {
 		return _portletPreferences;
+	}
+
+	public boolean isSecure() {
+		return _httpServletRequest.isSecure();
 	}
 
 	PortletRequestStub(HttpServletRequest httpServletRequest, PortletPreferences portletPreferences) {

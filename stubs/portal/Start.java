@@ -11,7 +11,7 @@ import com.liferay.journal.service.JournalArticleLocalServiceUtil;
 import com.liferay.portal.kernel.model.Company;
 import com.liferay.portal.kernel.model.Layout;
 import com.liferay.portal.kernel.model.Portlet;
-import com.liferay.portal.kernel.portlet.LiferayPortletRequest;
+import com.liferay.portal.kernel.portlet.LiferayRenderRequest;
 import com.liferay.portal.kernel.portlet.LiferayPortletResponse;
 import com.liferay.portal.kernel.service.CompanyLocalServiceUtil;
 import com.liferay.portal.kernel.service.GroupLocalServiceUtil;
@@ -233,7 +233,7 @@ public class Start {
 			contextObjects.put(
 				"renderRequest",
 				Stub.of(
-					LiferayPortletRequest.class,
+					LiferayRenderRequest.class,
 					new PortletRequestStub(request, themeDisplay.getPortletDisplay().getPortletPreferences())));
 			contextObjects.put("renderResponse", Stub.of(LiferayPortletResponse.class, new PortletResponseStub(request)));
 		}

@@ -28,7 +28,8 @@ public class SmallToolsTest {
 				"\n", "http://localhost:8080/web/sitio/inicio?a=1&b=2&c=3",
 				"http://localhost:8080/web/sitio/inicio?b=2&a=x+y", "2",
 				"http://localhost:8080/web/sitio/inicio?b=2", "localhost",
-				"https://localhost:8080/web/sitio/inicio?a=1&b=2", "a/b", "x=1,3;y=2;", "http://localhost:8080"),
+				"https://localhost:8080/web/sitio/inicio?a=1&b=2", "a/b", "x=1,3;y=2;", "http://localhost:8080",
+				"http"),
 			_render("http.ftl").trim());
 	}
 

@@ -8,3 +8,4 @@ ${httpTool.protocolize(url, true)}
 ${httpTool.fixPath("/a/b/")}
 <#list httpTool.getParameterMap("x=1&y=2&x=3") as k, v>${k}=${v?join(",")};</#list>
 ${httpTool.getCompleteURL(request)}
+${httpTool.getProtocol(renderRequest)}
