@@ -1,6 +1,6 @@
 /*
- * Stand-in for the portal's Portal service (PortalUtil): the members the module, ThemeDisplay and
- * the models call, computed from the data file.
+ * Stand-in for the portal's Portal service (PortalUtil): the members the module, ThemeDisplay, the
+ * models, the portal's own DLImpl and the kernel's HttpComponentsUtil call, computed from the data file.
  */
 package portal.service;
 
@@ -78,6 +78,20 @@ public class PortalStub {
 	 */
 	public HttpServletRequest getOriginalServletRequest(HttpServletRequest httpServletRequest) {
 		return httpServletRequest;
+	}
+
+	/**
+	 * The portal's context path: "" for the portal at the server's root, as the start's is.
+	 */
+	public String getPathContext() {
+		return "";
+	}
+
+	/**
+	 * The path before the portal's behind a proxy: "", as with no proxy path set.
+	 */
+	public String getPathProxy() {
+		return "";
 	}
 
 	public String getPortalURL(ThemeDisplay themeDisplay) {

@@ -55,6 +55,10 @@ public class WebContentTest {
 			"Concierto de piano",
 			journalTool.getJournalArticleFieldValue(
 				journalTool.getJournalArticleByArticleId(20, "A1"), "Titular", Locale.FRANCE));
+
+		// An article approved at 1.0 with a draft 1.1 shows its approved version
+
+		assertEquals("Exposición de pintura", journalTool.getJournalArticleField(20, "A4", "Titular", _es));
 	}
 
 	@Test
@@ -93,6 +97,12 @@ public class WebContentTest {
 		assertTrue(lists[7].contains("<span class=\"title\">Programa.pdf</span>"), lists[7]);
 		assertTrue(lists[8].startsWith("<section class=\"rel\">"), lists[8]);
 		assertTrue(lists[8].contains("assetEntryId=802"), lists[8]);
+
+		// A 7.4 document_library field: its data is the document's preview URL
+
+		assertTrue(
+			lists[9].contains("<a href=\"http://localhost:8080/documents/20/50/Programa.pdf/u-pdf?t=1709251200000\""),
+			lists[9]);
 	}
 
 	@Test
