@@ -26,6 +26,7 @@ import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.LocaleThreadLocal;
 import com.liferay.portal.kernel.util.LocaleUtil;
 import com.liferay.portal.kernel.util.PortletKeys;
+import com.liferay.portal.kernel.util.StringUtil;
 import com.liferay.portal.kernel.util.Validator;
 import com.liferay.portal.kernel.util.WebKeys;
 import com.liferay.portal.kernel.xml.Element;
@@ -52,6 +53,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 
 import javax.portlet.PortletPreferences;
@@ -347,7 +349,7 @@ public class Start {
 
 	/**
 	 * The fields of a web content's XML element by name, each the first of its repetitions, which
-	 * are its siblings, itself included.
+	 * are its siblings, itself included. A 7.4 image field's JSON keys are its attributes.
 	 */
 	private static Map<String, TemplateNode> _templateNodes(ThemeDisplay themeDisplay, Element element) {
 		Map<String, TemplateNode> templateNodes = new LinkedHashMap<>();
@@ -355,9 +357,20 @@ public class Start {
 		for (Element dynamicElement : element.elements("dynamic-element")) {
 			String name = dynamicElement.attributeValue("field-reference", dynamicElement.attributeValue("name"));
 
-			TemplateNode templateNode = new TemplateNode(
-				themeDisplay, name, dynamicElement.elementText("dynamic-content"),
-				dynamicElement.attributeValue("type"), new HashMap<>());
+			String data = dynamicElement.elementText("dynamic-content");
+			String type = dynamicElement.attributeValue("type");
+
+			Map<String, String> attributes = new HashMap<>();
+
+			if (Objects.equals(type, "image") && StringUtil.startsWith(StringUtil.trim(data), "{")) {
+				JSONObject jsonObject = new JSONObject(data);
+
+				for (String key : jsonObject.keySet()) {
+					attributes.put(key, String.valueOf(jsonObject.get(key)));
+				}
+			}
+
+			TemplateNode templateNode = new TemplateNode(themeDisplay, name, data, type, attributes);
 
 			templateNode.appendChildren(new ArrayList<>(_templateNodes(themeDisplay, dynamicElement).values()));
 

@@ -103,6 +103,10 @@ public class WebContentTest {
 		assertTrue(
 			lists[9].contains("<a href=\"http://localhost:8080/documents/20/50/Programa.pdf/u-pdf?t=1709251200000\""),
 			lists[9]);
+
+		// A 7.4 image field: the gallery shows its own alt text
+
+		assertTrue(lists[10].contains("alt=\"Playa de San Lorenzo\" title=\"Playa de San Lorenzo\""), lists[10]);
 	}
 
 	@Test

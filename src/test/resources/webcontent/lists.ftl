@@ -9,3 +9,4 @@ ${journalTool.getHTMLDocuments(Documento.getSiblings())}
 ${journalTool.getHTMLDocuments(20, 50)}
 ${journalTool.getHTMLRelatedJournalArticles(themeDisplay, "A1", "rel", "card", renderRequest, renderResponse)}
 ${journalTool.getHTMLDocuments(Adjunto.getSiblings())}
+${journalTool.getHTMLGallery(Foto.getSiblings(), 1)?replace("gallery-wrapper-\\w+", "gallery-wrapper-X", "r")}
