@@ -16,6 +16,7 @@ import com.liferay.document.library.kernel.store.DLStoreRequest;
 import com.liferay.document.library.kernel.store.DLStoreUtil;
 import com.liferay.portal.kernel.exception.NoSuchImageException;
 import com.liferay.portal.kernel.portletfilerepository.PortletFileRepositoryUtil;
+import com.liferay.portal.kernel.util.SystemProperties;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -34,6 +35,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import org.springframework.mock.web.MockHttpServletResponse;
 
@@ -80,8 +82,21 @@ public class DocumentsTest {
 	}
 
 	@Test
-	public void imageDimensions() throws Exception {
-		assertEquals("{\"width\":600,\"height\":400}|320x240|0x0", _render("dimensions.ftl"));
+	public void imageDimensionsAndThumbnailsLeaveNoTemporaryFile(@TempDir Path tempDir) throws Exception {
+		String tmpDir = SystemProperties.get(SystemProperties.TMP_DIR);
+
+		SystemProperties.set(SystemProperties.TMP_DIR, tempDir.toString());
+
+		try {
+			assertEquals("{\"width\":600,\"height\":400}|320x240|0x0", _render("dimensions.ftl"));
+
+			_start.request("/c/portal/image?img_id=501&imageThumbnail=3");
+		}
+		finally {
+			SystemProperties.set(SystemProperties.TMP_DIR, tmpDir);
+		}
+
+		assertEquals(List.of(), Files.list(tempDir).collect(Collectors.toList()));
 	}
 
 	@Test
@@ -138,6 +153,7 @@ public class DocumentsTest {
 		assertEquals("Playa al atardecer", assetTool.getFieldValue(assetRenderer, "Resumen", Locale.US));
 		assertEquals("", assetTool.getFieldValue(assetRendererFactory.getAssetRenderer(302), "Autor", _es));
 		assertEquals("", dlTool.getDDMFormFieldValue(null, "Autor", _es));
+		assertEquals("", dlTool.getDDMFormFieldValue(assetRenderer, "Nada", _es));
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class URLContentTest {
 	@Test
 	public void getContentFetchesTheBody() throws Exception {
 		assertEquals(
-			"<p>Árbol</p><p>ñandú</p>\n<p>Árbol</p><p>ñandú</p>\n<p>Canción</p>\n<p>Canción</p>\n" +
+			"<p>Árbol</p>\n<p>ñandú</p>\n<p>Árbol</p>\n<p>ñandú</p>\n<p>Canción</p>\n<p>Canción</p>\n" +
 				"application/rss+xml\ntext/plain\n",
 			_render("content.ftl"));
 	}
@@ -97,7 +97,7 @@ public class URLContentTest {
 
 	@Test
 	public void errorsAndTimeoutGiveEmpty() throws Exception {
-		assertEquals("[]\n[]\n[]\n[]\n[<p>Árbol</p><p>ñandú</p>]\n", _render("errors.ftl"));
+		assertEquals("[]\n[]\n[]\n[]\n[<p>Árbol</p>\n<p>ñandú</p>]\n", _render("errors.ftl"));
 	}
 
 	private String _render(String template) throws Exception {

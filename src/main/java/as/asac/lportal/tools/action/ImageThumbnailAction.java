@@ -86,7 +86,11 @@ public class ImageThumbnailAction implements StrutsAction {
 	    		
 	    		file = FileUtil.createTempFile(image.getType());
 	    		
-	    		Thumbnailator.createThumbnail(FileUtil.createTempFile(image.getTextObj()), file, customs[(imageThumbnail-1)][1], customs[(imageThumbnail-1)][0]);
+	    		File imageFile = FileUtil.createTempFile(image.getTextObj());
+
+	    		Thumbnailator.createThumbnail(imageFile, file, customs[(imageThumbnail-1)][1], customs[(imageThumbnail-1)][0]);
+
+	    		FileUtil.delete(imageFile);
 
 	    		DLStoreRequest dlStoreRequest = DLStoreRequest.builder(
 	    				themeDisplay.getCompanyId(), repository.getRepositoryId(), fileName).build();
@@ -105,11 +109,13 @@ public class ImageThumbnailAction implements StrutsAction {
 	    
 	    httpServletResponse.setContentType(MimeTypesUtil.getContentType(file));
 
-		OutputStream out = httpServletResponse.getOutputStream();
-		
-		out.write(FileUtil.getBytes(file));
-		
-		FileUtil.delete(file);
+		try {
+			OutputStream out = httpServletResponse.getOutputStream();
+			
+			out.write(FileUtil.getBytes(file));
+		} finally {
+			FileUtil.delete(file);
+		}
 		  
 		return null;
 	}

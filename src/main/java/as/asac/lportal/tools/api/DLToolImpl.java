@@ -105,6 +105,7 @@ public class DLToolImpl implements DLTool {
 				jsonObject = JSONFactoryUtil.createJSONObject();
 				File file = FileUtil.createTempFile(dlFileEntry.getContentStream());
 				BufferedImage bufferedImage = ImageIO.read(file);
+				FileUtil.delete(file);
 	            int width = bufferedImage.getWidth();
 	            int height = bufferedImage.getHeight();
 	            jsonObject.put("width", width);
@@ -124,6 +125,7 @@ public class DLToolImpl implements DLTool {
 			try{
 				File file = FileUtil.createTempFile(dlFileEntry.getContentStream());
 				BufferedImage bufferedImage = ImageIO.read(file);
+				FileUtil.delete(file);
 	            height = bufferedImage.getHeight();
 			}catch(Exception e){_log.error(e);}
 		}
@@ -139,6 +141,7 @@ public class DLToolImpl implements DLTool {
 			try{
 				File file = FileUtil.createTempFile(dlFileEntry.getContentStream());
 				BufferedImage bufferedImage = ImageIO.read(file);
+				FileUtil.delete(file);
 	            width = bufferedImage.getWidth();
 			}catch(Exception e){_log.error(e);}
 		}
@@ -175,7 +178,7 @@ public class DLToolImpl implements DLTool {
 				long fileVersionId = dlFileEntry.getFileVersion().getFileVersionId();
 				FileVersion fileVersion = DLAppLocalServiceUtil.getFileVersion(fileVersionId);
 				resultPath = "/documents/" + dlFileEntry.getGroupId() + "/" + dlFileEntry.getUuid() + "?t=" + fileVersion.getModifiedDate().getTime();
-			}catch(Exception e){}
+			}catch(Exception e){_log.error(e);}
 		}
 		return resultPath;
     }
@@ -213,7 +216,7 @@ public class DLToolImpl implements DLTool {
     				long fileVersionId = dlFileEntry.getFileVersion().getFileVersionId();
     				FileVersion fileVersion = DLAppLocalServiceUtil.getFileVersion(fileVersionId);
     				resultPath = "/documents/" + groupId + "/" + uuid + "?t=" + fileVersion.getModifiedDate().getTime();
-    			}catch(Exception e){}
+    			}catch(Exception e){_log.error(e);}
     		}
     	}
     	return resultPath;
@@ -657,6 +660,8 @@ public class DLToolImpl implements DLTool {
 			for(DDMStructure ddmStructure: ddmStructures){
 				Map<String, DDMFormField> ddmFormFieldsReferencesMap = ddmStructure.getDDMForm().getDDMFormFieldsReferencesMap(true);
 				DDMFormField ddmFormField = ddmFormFieldsReferencesMap.get(fieldReference);
+				if(Validator.isNull(ddmFormField))
+					return value;
 				String fieldName = ddmFormField.getName(); 
 				return getDDMFormFieldValue(dlFileEntry, fieldName, locale);			
 			}

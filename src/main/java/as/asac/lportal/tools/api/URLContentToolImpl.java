@@ -2,6 +2,7 @@ package as.asac.lportal.tools.api;
 
 import as.asac.lportal.tools.util.MethodInfo;
 
+import com.liferay.petra.string.StringPool;
 import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.util.Validator;
@@ -191,8 +192,8 @@ public class URLContentToolImpl implements URLContentTool{
 			
 			while((line = br.readLine())!=null){
 				
-				// readLine drops line terminators, so a body of "a\nb" comes back as "ab".
-				output += line;
+				// readLine drops the line terminator, so the lines are joined with a line break.
+				output += (output.isEmpty() ? "" : StringPool.NEW_LINE) + line;
 				
 			}
 			
