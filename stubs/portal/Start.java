@@ -13,6 +13,7 @@ import com.liferay.portal.kernel.model.Layout;
 import com.liferay.portal.kernel.model.Portlet;
 import com.liferay.portal.kernel.portlet.LiferayRenderRequest;
 import com.liferay.portal.kernel.portlet.LiferayPortletResponse;
+import com.liferay.portal.kernel.security.permission.PermissionChecker;
 import com.liferay.portal.kernel.service.CompanyLocalServiceUtil;
 import com.liferay.portal.kernel.service.GroupLocalServiceUtil;
 import com.liferay.portal.kernel.service.LayoutLocalServiceUtil;
@@ -66,6 +67,8 @@ import org.osgi.framework.ServiceReference;
 
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+
+import portal.service.PermissionCheckerStub;
 
 public class Start {
 
@@ -126,8 +129,8 @@ public class Start {
 	}
 
 	/**
-	 * The request the portal would build for the site, page and locale that the data file's
-	 * "request" names.
+	 * The request the portal would build for a guest, on the site, page and locale that the data
+	 * file's "request" names.
 	 */
 	public MockHttpServletRequest newRequest() throws Exception {
 		JSONObject requestJSONObject = Data.json.optJSONObject("request", new JSONObject());
@@ -160,6 +163,7 @@ public class Start {
 		themeDisplay.setSecure(request.isSecure());
 		themeDisplay.setPortalURL(portalURL.getProtocol() + "://" + portalURL.getAuthority());
 		themeDisplay.setRequest(request);
+		themeDisplay.setPermissionChecker(Stub.of(PermissionChecker.class, new PermissionCheckerStub()));
 
 		LocaleThreadLocal.setThemeDisplayLocale(locale);
 

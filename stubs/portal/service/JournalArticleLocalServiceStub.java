@@ -2,6 +2,7 @@
  * Stand-in for the portal's JournalArticleLocalService and JournalArticleService: the web content
  * articles of the data file, each version an entry of "articles". An article by its id is its latest
  * approved version, or its latest when none is approved; by its resource, its latest of any status.
+ * An article's "smallImageId" names its small image among the portal images.
  */
 package portal.service;
 
@@ -15,7 +16,9 @@ import com.liferay.portal.kernel.xml.Node;
 import com.liferay.portal.kernel.xml.SAXReaderUtil;
 
 import java.util.Comparator;
+import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import portal.Data;
 import portal.Stub;
@@ -90,6 +93,12 @@ public class JournalArticleLocalServiceStub {
 		}
 
 		return article;
+	}
+
+	public List<JournalArticle> getArticlesBySmallImageId(long smallImageId) {
+		return Data.stream(JournalArticle.class).filter(
+			article -> article.getSmallImageId() == smallImageId
+		).collect(Collectors.toList());
 	}
 
 	private JournalArticle _latest(Predicate<JournalArticle> predicate) {

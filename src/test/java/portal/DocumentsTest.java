@@ -16,6 +16,7 @@ import com.liferay.document.library.kernel.store.DLStoreRequest;
 import com.liferay.document.library.kernel.store.DLStoreUtil;
 import com.liferay.portal.kernel.exception.NoSuchImageException;
 import com.liferay.portal.kernel.portletfilerepository.PortletFileRepositoryUtil;
+import com.liferay.portal.kernel.security.auth.PrincipalException;
 import com.liferay.portal.kernel.util.SystemProperties;
 
 import java.awt.image.BufferedImage;
@@ -200,6 +201,10 @@ public class DocumentsTest {
 			Files.readAllBytes(Path.of("src/test/resources/documents/files/photo.png")),
 			_start.request("/c/portal/image?img_id=501").getContentAsByteArray());
 		assertThrows(NoSuchImageException.class, () -> _start.request("/c/portal/image?img_id=999&imageThumbnail=1"));
+
+		// The small image of a web content that a guest may not view
+
+		assertThrows(PrincipalException.class, () -> _start.request("/c/portal/image?img_id=502&imageThumbnail=1"));
 	}
 
 	@Test

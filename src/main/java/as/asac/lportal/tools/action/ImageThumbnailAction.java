@@ -2,12 +2,16 @@ package as.asac.lportal.tools.action;
 
 import com.liferay.document.library.kernel.store.DLStoreRequest;
 import com.liferay.document.library.kernel.store.DLStoreUtil;
+import com.liferay.journal.model.JournalArticle;
+import com.liferay.journal.service.JournalArticleLocalServiceUtil;
 import com.liferay.petra.string.StringPool;
 import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.model.Image;
 import com.liferay.portal.kernel.model.Repository;
 import com.liferay.portal.kernel.portletfilerepository.PortletFileRepositoryUtil;
+import com.liferay.portal.kernel.security.auth.PrincipalException;
+import com.liferay.portal.kernel.security.permission.ActionKeys;
 import com.liferay.portal.kernel.service.ImageLocalServiceUtil;
 import com.liferay.portal.kernel.service.ServiceContext;
 import com.liferay.portal.kernel.service.ServiceContextFactory;
@@ -48,6 +52,18 @@ public class ImageThumbnailAction implements StrutsAction {
 		int imageThumbnail = ParamUtil.getInteger(httpServletRequest, "imageThumbnail");
 		
 		ThemeDisplay themeDisplay = (ThemeDisplay) httpServletRequest.getAttribute(WebKeys.THEME_DISPLAY);
+
+		// The image is served only as the small image of a web content that the user may view
+		boolean viewable = false;
+
+		for (JournalArticle journalArticle : JournalArticleLocalServiceUtil.getArticlesBySmallImageId(GetterUtil.getLong(imageId))) {
+			viewable = viewable || themeDisplay.getPermissionChecker().hasPermission(
+				journalArticle.getGroupId(), JournalArticle.class.getName(), journalArticle.getResourcePrimKey(), ActionKeys.VIEW);
+		}
+
+		if (!viewable) {
+			throw new PrincipalException("No permission to view image " + imageId);
+		}
 
 		Repository repository = PortletFileRepositoryUtil.fetchPortletRepository(themeDisplay.getCompanyGroupId(),
 				portletId);
