@@ -322,7 +322,7 @@ public class LayoutToolImpl implements LayoutTool {
 			                    }
 
 			                    
-			                    if(showImage && ArrayUtil.contains(showImageLevels, levelInit)) {
+			                    if(showImage && Validator.isNotNull(_dlTool) && ArrayUtil.contains(showImageLevels, levelInit)) {
 		                    	   String imageDefault="";
 		                    	   // The layout-set "banner" setting gives the fallback image used
 		                    	   // when the layout has no image of its own.
@@ -331,9 +331,6 @@ public class LayoutToolImpl implements LayoutTool {
 		                    	   }
 			                	   
 			            		   String layoutImageUuid = layoutItem.getTypeSettingsProperty("image");
-			            		   // _dlTool is an optional dynamic reference and may be absent;
-			            		   // the enclosing catch only handles PortalException, so its
-			            		   // absence is not caught here.
 			            		   String layoutImageThumbnail= _dlTool.getThumbnailByUuid(layoutImageUuid,themeDisplay.getScopeGroupId(),"2",imageDefault);
 			        			   if(Validator.isNotNull(layoutImageThumbnail)) {
 										navigation.append("<span class=\"image-wrapper\" style=\"background-image: url("+layoutImageThumbnail+")\">");
@@ -345,7 +342,7 @@ public class LayoutToolImpl implements LayoutTool {
 			                    // The background lookup runs only when the layout actually has a
 			                    // "background" setting, so no fallback image is used for
 			                    // backgrounds.
-			                    if(showImageBackground && ArrayUtil.contains(showImageBackgroundLevels, levelInit) && Validator.isNotNull(layoutItem.getTypeSettingsProperty("background"))) {
+			                    if(showImageBackground && Validator.isNotNull(_dlTool) && ArrayUtil.contains(showImageBackgroundLevels, levelInit) && Validator.isNotNull(layoutItem.getTypeSettingsProperty("background"))) {
 				                    String layoutImageBackgroundUuid = layoutItem.getTypeSettingsProperty("background");
 				                    String layoutImageBackgroundThumbnail= _dlTool.getThumbnailByUuid(layoutImageBackgroundUuid,themeDisplay.getScopeGroupId(),"2");
 				        			   if(Validator.isNotNull(layoutImageBackgroundThumbnail)) {
@@ -496,7 +493,7 @@ public class LayoutToolImpl implements LayoutTool {
 			                    }
 		                    }
 
-		                    if(showImage && ArrayUtil.contains(showImageLevels, childLevelCSS)) {
+		                    if(showImage && Validator.isNotNull(_dlTool) && ArrayUtil.contains(showImageLevels, childLevelCSS)) {
 	                    	   String imageDefault="";
 	                    	   if(Validator.isNotNull(themeDisplay.getLayoutSet().getSettingsProperty("banner"))){
 	                    		   imageDefault="/documents/"+themeDisplay.getLayoutSet().getGroupId()+"/"+themeDisplay.getLayoutSet().getSettingsProperty("banner");
@@ -524,7 +521,7 @@ public class LayoutToolImpl implements LayoutTool {
 		        			   }
 		                    }
 		                    
-		                    if(showImageBackground && ArrayUtil.contains(showImageBackgroundLevels, childLevelCSS) && Validator.isNotNull(child.getTypeSettingsProperty("background"))) {
+		                    if(showImageBackground && Validator.isNotNull(_dlTool) && ArrayUtil.contains(showImageBackgroundLevels, childLevelCSS) && Validator.isNotNull(child.getTypeSettingsProperty("background"))) {
 			                    String childImageBackgroundUuid = child.getTypeSettingsProperty("background");
 			                    String childImageBackgroundThumbnail= _dlTool.getThumbnailByUuid(childImageBackgroundUuid,themeDisplay.getScopeGroupId(),"2");
 			                    if(Validator.isNotNull(childImageBackgroundThumbnail)) {

@@ -193,7 +193,8 @@ public class SiteNavigationMenuToolImpl implements SiteNavigationMenuTool{
 					
 					if (showImage
 						&& ArrayUtil.contains(showImageLevels, levelInit)
-						&& Validator.isNotNull(itemLayout)) {
+						&& Validator.isNotNull(itemLayout)
+						&& Validator.isNotNull(_dlTool)) {
 							
 						// The fallback image is the site banner, under a documents path built from
 						// the layout set group id. When no banner is set, the default is empty.
@@ -215,8 +216,6 @@ public class SiteNavigationMenuToolImpl implements SiteNavigationMenuTool{
 							}
 						}
 							
-						// _dlTool is an optional dynamic reference and can be null; a resulting
-						// exception is caught by the item's catch.
 						String layoutImageThumbnail =  _dlTool.getThumbnailByUuid(childImageUuid, themeDisplay.getScopeGroupId(), "2", imageDefault);
 							
 						if (Validator.isNotNull(layoutImageThumbnail)) {
@@ -239,6 +238,7 @@ public class SiteNavigationMenuToolImpl implements SiteNavigationMenuTool{
 					if (showImageBackground
 						&& ArrayUtil.contains(showImageBackgroundLevels, levelInit)
 						&& Validator.isNotNull(itemLayout)
+						&& Validator.isNotNull(_dlTool)
 						&& Validator.isNotNull(itemLayout.getTypeSettingsProperty("background")))
 					{
 
