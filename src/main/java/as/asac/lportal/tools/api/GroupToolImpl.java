@@ -118,6 +118,7 @@ public class GroupToolImpl implements GroupTool {
 					}
 				}
 			} catch (final SystemException e) {
+				_log.error(e);
 			}
 		}
 		return phone;
@@ -158,7 +159,9 @@ public class GroupToolImpl implements GroupTool {
 					}
 				}
 			} catch (final SystemException e) {
+				_log.error(e);
 			} catch (final PortalException e) {
+				_log.error(e);
 			}
 		}
 		return fax;
@@ -178,6 +181,7 @@ public class GroupToolImpl implements GroupTool {
 					}
 				}
 			} catch (final SystemException e) {
+				_log.error(e);
 			}
 		}
 		return email;
@@ -197,6 +201,7 @@ public class GroupToolImpl implements GroupTool {
 					}
 				}
 			} catch (final SystemException e) {
+				_log.error(e);
 			}
 		}
 		return web;
@@ -217,6 +222,7 @@ public class GroupToolImpl implements GroupTool {
 					}
 				}
 			} catch (final SystemException e) {
+				_log.error(e);
 			}
 		}
 		return address;

@@ -1150,7 +1150,7 @@ public class LayoutToolImpl implements LayoutTool {
 			   layoutURL=PortalUtil.getLayoutFullURL(layout,themeDisplay);
 		   }
        } catch (PortalException e) {
-           
+           _log.error(e);
        }
 	   return layoutURL;
    }
