@@ -303,9 +303,9 @@ public class SiteNavigationMenuToolImpl implements SiteNavigationMenuTool{
 							navigation.append(
 								"<span class=\"icon-toggle\"><i class=\""
 								+ fontAwesomeClassRight 
-								+ "\"><!-- icon --></i><span class=\"sr-only\">\""
+								+ "\"><!-- icon --></i><span class=\"sr-only\">"
 								+ itemName
-								+ "\"</span></span>"
+								+ "</span></span>"
 							);
 						}
 
@@ -588,9 +588,15 @@ public class SiteNavigationMenuToolImpl implements SiteNavigationMenuTool{
 		
 		long parentItemId = parentItem.getSiteNavigationMenuItemId();
 
-		// open is never set to true here, so child lists always start collapsed when collapsible;
-		// the open state is only reflected at the top level.
+		// The child list starts expanded when the current page lies beneath the parent item's page,
+		// as the parent's toggle reports.
 		boolean open = false;
+
+		try {
+			open = Validator.isNotNull(parentItemLayout) && parentItemLayout.isChildSelected(true, layout);
+		} catch (PortalException e) {
+			_log.error(e);
+		}
 
 		String cssClass = "children children-level-" + level;
 		
