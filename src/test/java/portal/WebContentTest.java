@@ -84,6 +84,7 @@ public class WebContentTest {
 			lists[0]);
 		assertTrue(lists[0].contains("<span class=\"value\">1 mar 2026</span>"), lists[0]);
 		assertTrue(lists[1].contains("<span class=\"value\">Recital en el auditorio</span>"), lists[1]);
+		assertTrue(lists[1].contains("<span class=\"value\">Ana &amp; Luis</span>"), lists[1]);
 		assertTrue(lists[2].contains("<span class=\"value\"><p>Recital en el auditorio</p></span>"), lists[2]);
 		assertEquals("<div class=\"w\"><div class=\"c\">Título</div></div>", lists[3]);
 		assertTrue(lists[4].contains("title='Go to Auditorio'><span class=\"title\">Auditorio</span>"), lists[4]);

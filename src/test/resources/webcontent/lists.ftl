@@ -1,6 +1,6 @@
 <#assign entry = journalTool.getAssetEntryByArticleId(20, "A1")>
 ${journalTool.getHTMLDescription(entry, ["Titular", "Enlace", "Fecha", "Adjunto"], true, "wrap", "list", locale)}
-${journalTool.getHTMLDescription(entry, ["Texto"], false, "", "", locale, "dd/MM/yyyy")}
+${journalTool.getHTMLDescription(entry, ["Texto", "Autor"], false, "", "", locale, "dd/MM/yyyy")}
 ${journalTool.getHTMLDescription(entry, ["Texto"], false, "", "", locale, "", false)}
 ${journalTool.getHTMLTitle(themeDisplay.getRequest(), "Título", "w", "c")}
 ${journalTool.getHTMLLinks(20, locale, Enlace.getSiblings(), Pagina.getSiblings())}

@@ -235,6 +235,7 @@ public class JournalToolImpl implements JournalTool {
 							
 							String dataType = ddmFormField.getDataType();
 							if (Validator.isNotNull(value)) {
+								String html = null;
 								JSONObject jsonObject = _isJSON(value);
 								if (Validator.isNotNull(jsonObject)) {
 									long groupId = jsonObject.getLong("groupId");
@@ -247,7 +248,7 @@ public class JournalToolImpl implements JournalTool {
 										String fileName = StringUtils.substringBeforeLast(dlFileEntry.getTitle(), ".");
 										String link = fileName + " (" + StringUtil.toUpperCase(dlFileEntry.getExtension()) + ", " + FileUtils.byteCountToDisplaySize(dlFileEntry.getSize()) + ")"; 
 										String cssDocumentClass = "document document-" + StringUtil.toLowerCase(dlFileEntry.getExtension());
-										value = "<a href='" + value + "' class='" + cssDocumentClass + "' title='" + LanguageUtil.format(locale, "go-to-x", fileName) + "'>" + link + "</a>";
+										html = "<a href='" + HtmlUtil.escapeHREF(value) + "' class='" + cssDocumentClass + "' title='" + HtmlUtil.escapeAttribute(LanguageUtil.format(locale, "go-to-x", fileName)) + "'>" + HtmlUtil.escape(link) + "</a>";
 									}
 									
 								}
@@ -257,11 +258,11 @@ public class JournalToolImpl implements JournalTool {
 									if (StringUtil.startsWith(value, "www")) {
 										value = "//" + value;
 									}
-									value = "<a href='" + HtmlUtil.escapeHREF(value) + "' title='" + HtmlUtil.escapeAttribute(goTo) + "'>" + HtmlUtil.escape(title) + "</a>";
+									html = "<a href='" + HtmlUtil.escapeHREF(value) + "' title='" + HtmlUtil.escapeAttribute(goTo) + "'>" + HtmlUtil.escape(title) + "</a>";
 								}
 								
 								if (Validator.isEmailAddress(value)) {
-									value = "<a href=\"mailto:" + value + "\" title='" + LanguageUtil.get(locale, "email") + "'>" + value + "</a>";
+									html = "<a href=\"mailto:" + HtmlUtil.escapeAttribute(value) + "\" title='" + LanguageUtil.get(locale, "email") + "'>" + HtmlUtil.escape(value) + "</a>";
 								}
 								
 								if (dataType.equalsIgnoreCase("date")) {
@@ -273,12 +274,16 @@ public class JournalToolImpl implements JournalTool {
 									}
 								}
 								
+								if (Validator.isNull(html)) {
+									html = extractText ? HtmlUtil.escape(value) : value;
+								}
+								
 								String valueCssClass = "value";
 								if (values.size() > 1) {
-									stringBuilder.append("<li class=\"list-item\"><span class=\"" + valueCssClass + "\">" + value + "</span></li>");
+									stringBuilder.append("<li class=\"list-item\"><span class=\"" + valueCssClass + "\">" + html + "</span></li>");
 								}
 								else {
-									stringBuilder.append("<span class=\"" + valueCssClass + "\">" + value + "</span>");
+									stringBuilder.append("<span class=\"" + valueCssClass + "\">" + html + "</span>");
 								}
 							}
 						}
