@@ -138,6 +138,8 @@ public class WebContentTest {
 	public void assetTool() throws Exception {
 		String[] assets = _render("assets.ftl").split("\n");
 
+		// A1 is the second end of its link with A2
+
 		assertEquals(
 			"<span class=\"cat\">Música</span><span class=\"cat\">Oviedo</span>|Música;Oviedo|Música,Oviedo|" +
 				"Oviedo Música |Concierto de piano|opt1|/documents/20/u-png|802 803 |A2",

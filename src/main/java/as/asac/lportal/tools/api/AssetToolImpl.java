@@ -191,9 +191,8 @@ public class AssetToolImpl implements AssetTool {
 		if(Validator.isNotNull(assetLinks)) {
 
 			for(AssetLink assetLink : assetLinks) {
-				// Only the entryId2 side of the link is used. Links stored with this entry as
-				// entryId2 resolve back to it and are dropped by the self check.
-				AssetEntry assetEntryLink =	AssetEntryLocalServiceUtil.fetchAssetEntry(assetLink.getEntryId2());
+				// The link's other end is used, whichever side of the link this entry is stored on.
+				AssetEntry assetEntryLink =	AssetEntryLocalServiceUtil.fetchAssetEntry((assetLink.getEntryId2() == assetEntry.getEntryId()) ? assetLink.getEntryId1() : assetLink.getEntryId2());
 				if(Validator.isNotNull(assetEntryLink)) {
 					if (assetEntryLink.getEntryId() != assetEntry.getEntryId()) {
 
@@ -225,7 +224,7 @@ public class AssetToolImpl implements AssetTool {
 		if(Validator.isNotNull(assetLinks)) {
 
 			for(AssetLink assetLink : assetLinks) {
-				AssetEntry assetEntryLink =	AssetEntryLocalServiceUtil.fetchAssetEntry(assetLink.getEntryId2());
+				AssetEntry assetEntryLink =	AssetEntryLocalServiceUtil.fetchAssetEntry((assetLink.getEntryId2() == assetEntry.getEntryId()) ? assetLink.getEntryId1() : assetLink.getEntryId2());
 				if( Validator.isNotNull(assetEntryLink) &&
 					assetEntryLink.getEntryId() != assetEntry.getEntryId() &&
 					assetEntryLink.isVisible()

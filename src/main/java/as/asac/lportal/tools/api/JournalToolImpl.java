@@ -370,7 +370,7 @@ public class JournalToolImpl implements JournalTool {
 			if (Validator.isNotNull(assetLinks) && assetLinks.size() > 0) {
 				relatedJournals.append("<section class=\"" + cssClassWrapper + "\">");
 				for (AssetLink assetLink : assetLinks) {
-					AssetEntry assetEntryLink = AssetEntryLocalServiceUtil.fetchAssetEntry(assetLink.getEntryId2());
+					AssetEntry assetEntryLink = AssetEntryLocalServiceUtil.fetchAssetEntry((assetLink.getEntryId2() == assetEntry.getEntryId()) ? assetLink.getEntryId1() : assetLink.getEntryId2());
 					if (Validator.isNotNull(assetEntryLink) && assetEntryLink.getEntryId() != assetEntry.getEntryId()) {
 
 						JournalArticle relatedJournalArticle = JournalArticleLocalServiceUtil.fetchLatestArticle(assetEntryLink.getClassPK());
