@@ -97,6 +97,10 @@ public class JournalArticleSearch {
 			JournalArticle journalArticle = 
 				_journalArticleLocalService.fetchLatestArticle(classPK);
 
+			// A hit whose article is gone from the database is skipped
+			if (Validator.isNull(journalArticle)) {
+				continue;
+			}
 
 			_log.debug(
 				"journalArticle: (" + journalArticle.getArticleId() + ") " +
