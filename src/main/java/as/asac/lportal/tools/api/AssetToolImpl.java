@@ -145,13 +145,14 @@ public class AssetToolImpl implements AssetTool {
 
 		_log.debug("className: " + className);
 
-		// Both tools are optional dynamic references and may be null when their service is absent.
+		// Both tools are optional dynamic references and may be null when their service is absent;
+		// the field then reads as an empty string.
 		if(JournalArticle.class.getName().equalsIgnoreCase(className)) {
-			return _journalTool.getDDMFormFieldValue(assetRenderer, fieldReference, locale);
+			return Validator.isNull(_journalTool) ? StringPool.BLANK : _journalTool.getDDMFormFieldValue(assetRenderer, fieldReference, locale);
 		}
 		if (DLFileEntry.class.getName().equalsIgnoreCase(className)) {
 
-			return _dlTool.getDDMFormFieldValue(assetRenderer, fieldReference, locale);
+			return Validator.isNull(_dlTool) ? StringPool.BLANK : _dlTool.getDDMFormFieldValue(assetRenderer, fieldReference, locale);
 		}
 		// Any other asset type falls through to an empty string after the warning.
 		_log.warn("No se ha encontrado el tipo de Asset");
@@ -421,13 +422,13 @@ public class AssetToolImpl implements AssetTool {
 
 			String thumbnailBanner = StringPool.BLANK;
 
-			if(Validator.isNotNull(thumbnailBannerUuid)) {
+			if(Validator.isNotNull(thumbnailBannerUuid) && Validator.isNotNull(_dlTool)) {
 				thumbnailBanner = _dlTool.getPathByUuid(thumbnailBannerUuid, groupId);
 			}
 
 
 
-			if(JournalArticle.class.getName().equalsIgnoreCase(assetEntry.getClassName())){
+			if(JournalArticle.class.getName().equalsIgnoreCase(assetEntry.getClassName()) && Validator.isNotNull(_dlTool)){
 
 				// The latest article is assumed to exist; a missing article throws here and fails
 				// the whole listing.
@@ -442,7 +443,7 @@ public class AssetToolImpl implements AssetTool {
 				try {
 					thumbnail = assetEntry.getAssetRenderer().getThumbnailPath(liferayPortletRequest);
 
-					if (Validator.isNull(thumbnail)) {
+					if (Validator.isNull(thumbnail) && Validator.isNotNull(_dlTool)) {
 						thumbnail = _dlTool.getThumbnail(thumbnailBanner, "2", StringPool.BLANK);
 					}
 				} catch (Exception e) {
