@@ -172,12 +172,11 @@ public class WebContentTest {
 
 		assertEquals("http://localhost:8080/web/asturias/noticias/-/concierto-de-piano", urls[0]);
 		assertTrue(
-			urls[1].startsWith("http://localhost:8080/web/asturias/noticias?p_p_id=" + _ASSET_PUBLISHER + "det&"),
+			urls[1].startsWith("http://localhost:8080/web/asturias/noticias/maximized?p_p_id=" + _ASSET_PUBLISHER + "det&"),
 			urls[1]);
 		assertTrue(
 			urls[1].endsWith(
-				"_" + _ASSET_PUBLISHER + "det_assetEntryId=802&_" + _ASSET_PUBLISHER +
-					"det_p_p_state=maximized/maximized"),
+				"_" + _ASSET_PUBLISHER + "det_assetEntryId=802&_" + _ASSET_PUBLISHER + "det_p_p_state=maximized"),
 			urls[1]);
 		assertEquals("4", urls[2]);
 

@@ -195,8 +195,9 @@ public class AssetPublisherToolImpl implements AssetPublisherTool {
 
 		String assetViewURL = viewURL.toString();
 
+		// The suffix ends the URL's path, before its query string
 		if(showDetailMaximized){
-			assetViewURL += "/maximized";
+			assetViewURL = assetViewURL.replaceFirst("(\\?|$)", "/maximized$1");
 		}
 
 		_log.debug("viewURL: " + viewURL.toString());
