@@ -310,14 +310,16 @@ public class AssetToolImpl implements AssetTool {
 
 			if (JournalArticle.class.getName().equalsIgnoreCase(assetEntry.getClassName())) {
 
-				// Narrowing to the same structure assumes the article exists; a missing article
-				// stops here with an exception.
+				// Narrowing to the same structure needs the entry's article; without it the query
+				// is not narrowed.
 				JournalArticle journalArticle = JournalArticleLocalServiceUtil
 						.fetchLatestArticle(assetEntry.getClassPK());
 
-				long[] classTypeIds = { journalArticle.getDDMStructure().getStructureId() };
+				if (Validator.isNotNull(journalArticle)) {
+					long[] classTypeIds = { journalArticle.getDDMStructure().getStructureId() };
 
-				assetEntryQuery.setClassTypeIds(classTypeIds);
+					assetEntryQuery.setClassTypeIds(classTypeIds);
+				}
 			}
 
 			// keyWordsArray and tagIds are built here but never passed to the query; only the
@@ -428,15 +430,18 @@ public class AssetToolImpl implements AssetTool {
 
 
 
-			if(JournalArticle.class.getName().equalsIgnoreCase(assetEntry.getClassName()) && Validator.isNotNull(_dlTool)){
+			if(JournalArticle.class.getName().equalsIgnoreCase(assetEntry.getClassName())){
 
-				// The latest article is assumed to exist; a missing article throws here and fails
-				// the whole listing.
+				// An entry whose latest article no longer exists gets no card.
 				JournalArticle relatedJournalArticle =	JournalArticleLocalServiceUtil.fetchLatestArticle(assetEntry.getClassPK());
+
+				if (Validator.isNull(relatedJournalArticle)) {
+					return relatedAssets;
+				}
 
 				String thumbnailPath = relatedJournalArticle.getSmallImageURL();
 
-				thumbnail = _dlTool.getThumbnail(thumbnailPath, "2", thumbnailBanner);
+				thumbnail = Validator.isNull(_dlTool) ? StringPool.BLANK : _dlTool.getThumbnail(thumbnailPath, "2", thumbnailBanner);
 			}
 
 			if( CalendarBooking.class.getName().equalsIgnoreCase(assetEntry.getClassName()) ) {
