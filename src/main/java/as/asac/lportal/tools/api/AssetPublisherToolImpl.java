@@ -165,6 +165,7 @@ public class AssetPublisherToolImpl implements AssetPublisherTool {
 
 			} catch (NoSuchLayoutException nsle) {
 			} catch (Exception e) {
+				_log.error(e);
 			}
 
 		}
@@ -318,6 +319,7 @@ public class AssetPublisherToolImpl implements AssetPublisherTool {
 				}
 			} catch (NoSuchLayoutException nsle) {
 			} catch (Exception e) {
+				_log.error(e);
 			}
 
 		}

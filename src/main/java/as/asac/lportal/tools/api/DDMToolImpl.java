@@ -133,6 +133,7 @@ public class DDMToolImpl implements DDMTool {
 
 					value = path;
 				} catch (Exception e) {
+					_log.error(e);
 				}
 			}
 

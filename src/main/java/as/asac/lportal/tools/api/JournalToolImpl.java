@@ -605,6 +605,7 @@ public class JournalToolImpl implements JournalTool {
 				}
 			}
 		} catch (Exception e) {
+			_log.error(e);
 		}
 		return fields;
 	}
@@ -634,6 +635,7 @@ public class JournalToolImpl implements JournalTool {
 				}
 			}
 		} catch (Exception e) {
+			_log.error(e);
 		}
 		return fields;
 	}
@@ -658,6 +660,7 @@ public class JournalToolImpl implements JournalTool {
 				field = node.getText();
 			}
 		} catch (Exception e) {
+			_log.error(e);
 		}
 		return field;
 	}
@@ -694,6 +697,7 @@ public class JournalToolImpl implements JournalTool {
 				
 			}
 		} catch (Exception e) {
+			_log.error(e);
 		}
 		return field;
 	}
@@ -870,11 +874,12 @@ public class JournalToolImpl implements JournalTool {
 	@Override
 	@MethodInfo(params = "long groupId, String articleId")
 	public List<AssetTag> getTags(long groupId, String articleId) {
-		List<AssetTag> assetTags = null;
+		List<AssetTag> assetTags = new ArrayList<AssetTag>();
 		try {
 			long articlePrimKey = JournalArticleLocalServiceUtil.getArticle(groupId, articleId).getResourcePrimKey();
 			assetTags = AssetTagLocalServiceUtil.getTags(JournalArticle.class.getName(), articlePrimKey);
 		} catch (Exception e) {
+			_log.error(e);
 		}
 		return assetTags;
 	}
@@ -894,6 +899,7 @@ public class JournalToolImpl implements JournalTool {
 			List<AssetTag> assetTags = AssetTagLocalServiceUtil.getTags(JournalArticle.class.getName(), articlePrimKey);
 			names = StringUtil.split(ListUtil.toString(assetTags, "name"));
 		} catch (Exception e) {
+			_log.error(e);
 		}
 		return names;
 	}
