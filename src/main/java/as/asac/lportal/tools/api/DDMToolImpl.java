@@ -11,6 +11,7 @@ import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.util.GetterUtil;
 import com.liferay.portal.kernel.util.StringUtil;
+import com.liferay.portal.kernel.util.URLCodec;
 import com.liferay.portal.kernel.util.Validator;
 
 import java.util.List;
@@ -117,7 +118,8 @@ public class DDMToolImpl implements DDMTool {
 		case "ddm-documentlibrary":
 		case DDMFormFieldTypeConstants.DOCUMENT_LIBRARY:
 			// The document value is JSON carrying groupId and uuid. It is turned into a
-			// /documents/groupId/folderId/title/uuid path, and any failure leaves "".
+			// /documents/groupId/folderId/title/uuid path with the title URL-encoded, and any failure
+			// leaves "".
 			String data = ddmFormFieldValue.getValue().getString(locale);
 			if (Validator.isNotNull(data)) {
 				try {
@@ -128,7 +130,7 @@ public class DDMToolImpl implements DDMTool {
 					DLFileEntry dlFileEntry = DLFileEntryLocalServiceUtil
 							.getDLFileEntryByUuidAndGroupId(uuid, GetterUtil.getLong(groupId));
 
-					String path = "/documents/" + groupId + "/" + dlFileEntry.getFolderId() + "/" + dlFileEntry.getTitle()
+					String path = "/documents/" + groupId + "/" + dlFileEntry.getFolderId() + "/" + URLCodec.encodeURL(dlFileEntry.getTitle())
 							+ "/" + uuid;
 
 					value = path;
