@@ -387,7 +387,7 @@ public class JournalToolImpl implements JournalTool {
 								cssClassImage = "aspect-ratio-bg-cover aspect-ratio-16-to-9";
 							}
 							
-							if (Validator.isNotNull(thumbnailBannerUuid)) {
+							if (Validator.isNotNull(thumbnailBannerUuid) && Validator.isNotNull(_dlTool)) {
 								thumbnailBanner = _dlTool.getPathByUuid(thumbnailBannerUuid, groupId);
 							}
 							
@@ -397,7 +397,7 @@ public class JournalToolImpl implements JournalTool {
 							}
 							
 							
-							String thumbnail = _dlTool.getThumbnail(thumbnailPath, "2", thumbnailBanner);
+							String thumbnail = Validator.isNull(_dlTool) ? "" : _dlTool.getThumbnail(thumbnailPath, "2", thumbnailBanner);
 							String altImage = LanguageUtil.get(locale, "image") + " " + StringUtil.shorten(title, 75); 
 							
 							relatedJournals.append("<div class=\"" + cssClass + "\">");
