@@ -84,6 +84,7 @@ public class WebContentTest {
 			lists[0]);
 		assertTrue(lists[0].contains("<span class=\"value\">1 mar 2026</span>"), lists[0]);
 		assertTrue(lists[1].contains("<span class=\"value\">Recital en el auditorio</span>"), lists[1]);
+		assertTrue(lists[1].contains("<span class=\"value\">Ana &amp; Luis</span>"), lists[1]);
 		assertTrue(lists[2].contains("<span class=\"value\"><p>Recital en el auditorio</p></span>"), lists[2]);
 		assertEquals("<div class=\"w\"><div class=\"c\">Título</div></div>", lists[3]);
 		assertTrue(lists[4].contains("title='Go to Auditorio'><span class=\"title\">Auditorio</span>"), lists[4]);
@@ -137,6 +138,8 @@ public class WebContentTest {
 	public void assetTool() throws Exception {
 		String[] assets = _render("assets.ftl").split("\n");
 
+		// A1 is the second end of its link with A2
+
 		assertEquals(
 			"<span class=\"cat\">Música</span><span class=\"cat\">Oviedo</span>|Música;Oviedo|Música,Oviedo|" +
 				"Oviedo Música |Concierto de piano|opt1|/documents/20/u-png|802 803 |A2",
@@ -169,12 +172,11 @@ public class WebContentTest {
 
 		assertEquals("http://localhost:8080/web/asturias/noticias/-/concierto-de-piano", urls[0]);
 		assertTrue(
-			urls[1].startsWith("http://localhost:8080/web/asturias/noticias?p_p_id=" + _ASSET_PUBLISHER + "det&"),
+			urls[1].startsWith("http://localhost:8080/web/asturias/noticias/maximized?p_p_id=" + _ASSET_PUBLISHER + "det&"),
 			urls[1]);
 		assertTrue(
 			urls[1].endsWith(
-				"_" + _ASSET_PUBLISHER + "det_assetEntryId=802&_" + _ASSET_PUBLISHER +
-					"det_p_p_state=maximized/maximized"),
+				"_" + _ASSET_PUBLISHER + "det_assetEntryId=802&_" + _ASSET_PUBLISHER + "det_p_p_state=maximized"),
 			urls[1]);
 		assertEquals("4", urls[2]);
 

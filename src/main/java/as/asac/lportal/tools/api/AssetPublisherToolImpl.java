@@ -165,6 +165,7 @@ public class AssetPublisherToolImpl implements AssetPublisherTool {
 
 			} catch (NoSuchLayoutException nsle) {
 			} catch (Exception e) {
+				_log.error(e);
 			}
 
 		}
@@ -195,8 +196,9 @@ public class AssetPublisherToolImpl implements AssetPublisherTool {
 
 		String assetViewURL = viewURL.toString();
 
+		// The suffix ends the URL's path, before its query string
 		if(showDetailMaximized){
-			assetViewURL += "/maximized";
+			assetViewURL = assetViewURL.replaceFirst("(\\?|$)", "/maximized$1");
 		}
 
 		_log.debug("viewURL: " + viewURL.toString());
@@ -317,6 +319,7 @@ public class AssetPublisherToolImpl implements AssetPublisherTool {
 				}
 			} catch (NoSuchLayoutException nsle) {
 			} catch (Exception e) {
+				_log.error(e);
 			}
 
 		}

@@ -145,13 +145,14 @@ public class AssetToolImpl implements AssetTool {
 
 		_log.debug("className: " + className);
 
-		// Both tools are optional dynamic references and may be null when their service is absent.
+		// Both tools are optional dynamic references and may be null when their service is absent;
+		// the field then reads as an empty string.
 		if(JournalArticle.class.getName().equalsIgnoreCase(className)) {
-			return _journalTool.getDDMFormFieldValue(assetRenderer, fieldReference, locale);
+			return Validator.isNull(_journalTool) ? StringPool.BLANK : _journalTool.getDDMFormFieldValue(assetRenderer, fieldReference, locale);
 		}
 		if (DLFileEntry.class.getName().equalsIgnoreCase(className)) {
 
-			return _dlTool.getDDMFormFieldValue(assetRenderer, fieldReference, locale);
+			return Validator.isNull(_dlTool) ? StringPool.BLANK : _dlTool.getDDMFormFieldValue(assetRenderer, fieldReference, locale);
 		}
 		// Any other asset type falls through to an empty string after the warning.
 		_log.warn("No se ha encontrado el tipo de Asset");
@@ -191,9 +192,8 @@ public class AssetToolImpl implements AssetTool {
 		if(Validator.isNotNull(assetLinks)) {
 
 			for(AssetLink assetLink : assetLinks) {
-				// Only the entryId2 side of the link is used. Links stored with this entry as
-				// entryId2 resolve back to it and are dropped by the self check.
-				AssetEntry assetEntryLink =	AssetEntryLocalServiceUtil.fetchAssetEntry(assetLink.getEntryId2());
+				// The link's other end is used, whichever side of the link this entry is stored on.
+				AssetEntry assetEntryLink =	AssetEntryLocalServiceUtil.fetchAssetEntry((assetLink.getEntryId2() == assetEntry.getEntryId()) ? assetLink.getEntryId1() : assetLink.getEntryId2());
 				if(Validator.isNotNull(assetEntryLink)) {
 					if (assetEntryLink.getEntryId() != assetEntry.getEntryId()) {
 
@@ -225,7 +225,7 @@ public class AssetToolImpl implements AssetTool {
 		if(Validator.isNotNull(assetLinks)) {
 
 			for(AssetLink assetLink : assetLinks) {
-				AssetEntry assetEntryLink =	AssetEntryLocalServiceUtil.fetchAssetEntry(assetLink.getEntryId2());
+				AssetEntry assetEntryLink =	AssetEntryLocalServiceUtil.fetchAssetEntry((assetLink.getEntryId2() == assetEntry.getEntryId()) ? assetLink.getEntryId1() : assetLink.getEntryId2());
 				if( Validator.isNotNull(assetEntryLink) &&
 					assetEntryLink.getEntryId() != assetEntry.getEntryId() &&
 					assetEntryLink.isVisible()
@@ -310,14 +310,16 @@ public class AssetToolImpl implements AssetTool {
 
 			if (JournalArticle.class.getName().equalsIgnoreCase(assetEntry.getClassName())) {
 
-				// Narrowing to the same structure assumes the article exists; a missing article
-				// stops here with an exception.
+				// Narrowing to the same structure needs the entry's article; without it the query
+				// is not narrowed.
 				JournalArticle journalArticle = JournalArticleLocalServiceUtil
 						.fetchLatestArticle(assetEntry.getClassPK());
 
-				long[] classTypeIds = { journalArticle.getDDMStructure().getStructureId() };
+				if (Validator.isNotNull(journalArticle)) {
+					long[] classTypeIds = { journalArticle.getDDMStructure().getStructureId() };
 
-				assetEntryQuery.setClassTypeIds(classTypeIds);
+					assetEntryQuery.setClassTypeIds(classTypeIds);
+				}
 			}
 
 			// keyWordsArray and tagIds are built here but never passed to the query; only the
@@ -422,7 +424,7 @@ public class AssetToolImpl implements AssetTool {
 
 			String thumbnailBanner = StringPool.BLANK;
 
-			if(Validator.isNotNull(thumbnailBannerUuid)) {
+			if(Validator.isNotNull(thumbnailBannerUuid) && Validator.isNotNull(_dlTool)) {
 				thumbnailBanner = _dlTool.getPathByUuid(thumbnailBannerUuid, groupId);
 			}
 
@@ -430,20 +432,23 @@ public class AssetToolImpl implements AssetTool {
 
 			if(JournalArticle.class.getName().equalsIgnoreCase(assetEntry.getClassName())){
 
-				// The latest article is assumed to exist; a missing article throws here and fails
-				// the whole listing.
+				// An entry whose latest article no longer exists gets no card.
 				JournalArticle relatedJournalArticle =	JournalArticleLocalServiceUtil.fetchLatestArticle(assetEntry.getClassPK());
+
+				if (Validator.isNull(relatedJournalArticle)) {
+					return relatedAssets;
+				}
 
 				String thumbnailPath = relatedJournalArticle.getSmallImageURL();
 
-				thumbnail = _dlTool.getThumbnail(thumbnailPath, "2", thumbnailBanner);
+				thumbnail = Validator.isNull(_dlTool) ? StringPool.BLANK : _dlTool.getThumbnail(thumbnailPath, "2", thumbnailBanner);
 			}
 
 			if( CalendarBooking.class.getName().equalsIgnoreCase(assetEntry.getClassName()) ) {
 				try {
 					thumbnail = assetEntry.getAssetRenderer().getThumbnailPath(liferayPortletRequest);
 
-					if (Validator.isNull(thumbnail)) {
+					if (Validator.isNull(thumbnail) && Validator.isNotNull(_dlTool)) {
 						thumbnail = _dlTool.getThumbnail(thumbnailBanner, "2", StringPool.BLANK);
 					}
 				} catch (Exception e) {

@@ -235,6 +235,7 @@ public class JournalToolImpl implements JournalTool {
 							
 							String dataType = ddmFormField.getDataType();
 							if (Validator.isNotNull(value)) {
+								String html = null;
 								JSONObject jsonObject = _isJSON(value);
 								if (Validator.isNotNull(jsonObject)) {
 									long groupId = jsonObject.getLong("groupId");
@@ -247,7 +248,7 @@ public class JournalToolImpl implements JournalTool {
 										String fileName = StringUtils.substringBeforeLast(dlFileEntry.getTitle(), ".");
 										String link = fileName + " (" + StringUtil.toUpperCase(dlFileEntry.getExtension()) + ", " + FileUtils.byteCountToDisplaySize(dlFileEntry.getSize()) + ")"; 
 										String cssDocumentClass = "document document-" + StringUtil.toLowerCase(dlFileEntry.getExtension());
-										value = "<a href='" + value + "' class='" + cssDocumentClass + "' title='" + LanguageUtil.format(locale, "go-to-x", fileName) + "'>" + link + "</a>";
+										html = "<a href='" + HtmlUtil.escapeHREF(value) + "' class='" + cssDocumentClass + "' title='" + HtmlUtil.escapeAttribute(LanguageUtil.format(locale, "go-to-x", fileName)) + "'>" + HtmlUtil.escape(link) + "</a>";
 									}
 									
 								}
@@ -257,11 +258,11 @@ public class JournalToolImpl implements JournalTool {
 									if (StringUtil.startsWith(value, "www")) {
 										value = "//" + value;
 									}
-									value = "<a href='" + HtmlUtil.escapeHREF(value) + "' title='" + HtmlUtil.escapeAttribute(goTo) + "'>" + HtmlUtil.escape(title) + "</a>";
+									html = "<a href='" + HtmlUtil.escapeHREF(value) + "' title='" + HtmlUtil.escapeAttribute(goTo) + "'>" + HtmlUtil.escape(title) + "</a>";
 								}
 								
 								if (Validator.isEmailAddress(value)) {
-									value = "<a href=\"mailto:" + value + "\" title='" + LanguageUtil.get(locale, "email") + "'>" + value + "</a>";
+									html = "<a href=\"mailto:" + HtmlUtil.escapeAttribute(value) + "\" title='" + LanguageUtil.get(locale, "email") + "'>" + HtmlUtil.escape(value) + "</a>";
 								}
 								
 								if (dataType.equalsIgnoreCase("date")) {
@@ -273,12 +274,16 @@ public class JournalToolImpl implements JournalTool {
 									}
 								}
 								
+								if (Validator.isNull(html)) {
+									html = extractText ? HtmlUtil.escape(value) : value;
+								}
+								
 								String valueCssClass = "value";
 								if (values.size() > 1) {
-									stringBuilder.append("<li class=\"list-item\"><span class=\"" + valueCssClass + "\">" + value + "</span></li>");
+									stringBuilder.append("<li class=\"list-item\"><span class=\"" + valueCssClass + "\">" + html + "</span></li>");
 								}
 								else {
-									stringBuilder.append("<span class=\"" + valueCssClass + "\">" + value + "</span>");
+									stringBuilder.append("<span class=\"" + valueCssClass + "\">" + html + "</span>");
 								}
 							}
 						}
@@ -365,7 +370,7 @@ public class JournalToolImpl implements JournalTool {
 			if (Validator.isNotNull(assetLinks) && assetLinks.size() > 0) {
 				relatedJournals.append("<section class=\"" + cssClassWrapper + "\">");
 				for (AssetLink assetLink : assetLinks) {
-					AssetEntry assetEntryLink = AssetEntryLocalServiceUtil.fetchAssetEntry(assetLink.getEntryId2());
+					AssetEntry assetEntryLink = AssetEntryLocalServiceUtil.fetchAssetEntry((assetLink.getEntryId2() == assetEntry.getEntryId()) ? assetLink.getEntryId1() : assetLink.getEntryId2());
 					if (Validator.isNotNull(assetEntryLink) && assetEntryLink.getEntryId() != assetEntry.getEntryId()) {
 
 						JournalArticle relatedJournalArticle = JournalArticleLocalServiceUtil.fetchLatestArticle(assetEntryLink.getClassPK());
@@ -382,7 +387,7 @@ public class JournalToolImpl implements JournalTool {
 								cssClassImage = "aspect-ratio-bg-cover aspect-ratio-16-to-9";
 							}
 							
-							if (Validator.isNotNull(thumbnailBannerUuid)) {
+							if (Validator.isNotNull(thumbnailBannerUuid) && Validator.isNotNull(_dlTool)) {
 								thumbnailBanner = _dlTool.getPathByUuid(thumbnailBannerUuid, groupId);
 							}
 							
@@ -392,7 +397,7 @@ public class JournalToolImpl implements JournalTool {
 							}
 							
 							
-							String thumbnail = _dlTool.getThumbnail(thumbnailPath, "2", thumbnailBanner);
+							String thumbnail = Validator.isNull(_dlTool) ? "" : _dlTool.getThumbnail(thumbnailPath, "2", thumbnailBanner);
 							String altImage = LanguageUtil.get(locale, "image") + " " + StringUtil.shorten(title, 75); 
 							
 							relatedJournals.append("<div class=\"" + cssClass + "\">");
@@ -600,6 +605,7 @@ public class JournalToolImpl implements JournalTool {
 				}
 			}
 		} catch (Exception e) {
+			_log.error(e);
 		}
 		return fields;
 	}
@@ -629,6 +635,7 @@ public class JournalToolImpl implements JournalTool {
 				}
 			}
 		} catch (Exception e) {
+			_log.error(e);
 		}
 		return fields;
 	}
@@ -653,6 +660,7 @@ public class JournalToolImpl implements JournalTool {
 				field = node.getText();
 			}
 		} catch (Exception e) {
+			_log.error(e);
 		}
 		return field;
 	}
@@ -689,6 +697,7 @@ public class JournalToolImpl implements JournalTool {
 				
 			}
 		} catch (Exception e) {
+			_log.error(e);
 		}
 		return field;
 	}
@@ -865,11 +874,12 @@ public class JournalToolImpl implements JournalTool {
 	@Override
 	@MethodInfo(params = "long groupId, String articleId")
 	public List<AssetTag> getTags(long groupId, String articleId) {
-		List<AssetTag> assetTags = null;
+		List<AssetTag> assetTags = new ArrayList<AssetTag>();
 		try {
 			long articlePrimKey = JournalArticleLocalServiceUtil.getArticle(groupId, articleId).getResourcePrimKey();
 			assetTags = AssetTagLocalServiceUtil.getTags(JournalArticle.class.getName(), articlePrimKey);
 		} catch (Exception e) {
+			_log.error(e);
 		}
 		return assetTags;
 	}
@@ -889,6 +899,7 @@ public class JournalToolImpl implements JournalTool {
 			List<AssetTag> assetTags = AssetTagLocalServiceUtil.getTags(JournalArticle.class.getName(), articlePrimKey);
 			names = StringUtil.split(ListUtil.toString(assetTags, "name"));
 		} catch (Exception e) {
+			_log.error(e);
 		}
 		return names;
 	}
