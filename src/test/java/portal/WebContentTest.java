@@ -142,7 +142,7 @@ public class WebContentTest {
 
 		assertEquals(
 			"<span class=\"cat\">Música</span><span class=\"cat\">Oviedo</span>|Música;Oviedo|Música,Oviedo|" +
-				"Oviedo Música |Concierto de piano|opt1|/documents/20/u-png|802 803 |A2",
+				"Oviedo Música |Concierto de piano|opt1||/documents/20/u-png|802 803 |A2",
 			assets[0]);
 
 		// Linked entries, the invisible one left out; a booking's card shows its dates

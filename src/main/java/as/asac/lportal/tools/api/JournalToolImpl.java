@@ -1829,6 +1829,9 @@ public class JournalToolImpl implements JournalTool {
 		if (Validator.isNotNull(assetRenderer) && Validator.isNotNull(assetRenderer.getDDMFormValuesReader())) {
 			JournalArticle journalArticle = (JournalArticle)assetRenderer.getAssetObject();
 			Map<String, DDMFormField> ddmFormFieldsReferencesMap = journalArticle.getDDMStructure().getDDMForm().getDDMFormFieldsReferencesMap(true);
+			if (Validator.isNull(ddmFormFieldsReferencesMap.get(fieldReference))) {
+				return value;
+			}
 			String fieldName = ddmFormFieldsReferencesMap.get(fieldReference).getName();
 
 			try {
