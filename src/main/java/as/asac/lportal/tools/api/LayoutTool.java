@@ -16,30 +16,30 @@ import java.util.Map;
  */
 public interface LayoutTool {
 
-	public String getMenuNavigation(ThemeDisplay themeDisplay, String navigationTypes, String cssClassList, String cssClassLink, boolean showRootLayout,
-			boolean useChildren);
+	public String getMenuNavigation(ThemeDisplay themeDisplay, String name, String listCssClass, String itemCssClass, boolean showChildren,
+			boolean collapsible);
 
-	public String getMenuNavigation(ThemeDisplay themeDisplay, String navigationTypes, String cssClassList, String cssClassLink, boolean showRootLayout,
-			boolean useChildren, boolean includeSelected, String cssClassListSelected, String cssClassLinkSelected);
+	public String getMenuNavigation(ThemeDisplay themeDisplay, String name, String listCssClass, String itemCssClass, boolean showChildren,
+			boolean collapsible, boolean showIcon, String fontAwesomeClassDown, String fontAwesomeClassRight);
 
-	public String getMenuNavigation(ThemeDisplay themeDisplay, String navigationTypes, String cssClassList, String cssClassLink, boolean showRootName,
-			boolean useChildren, boolean includeSelected, String cssClassListSelected, String cssClassLinkSelected, boolean excludeHiddenLayout);
+	public String getMenuNavigation(ThemeDisplay themeDisplay, String name, String listCssClass, String itemCssClass, boolean showChildren,
+			boolean collapsible, boolean showIcon, String fontAwesomeClassDown, String fontAwesomeClassRight, boolean showLayoutTitle);
 
-	public String getMenuNavigation(ThemeDisplay themeDisplay, String navigationTypes, String cssClassList, String cssClassLink, boolean showRootName,
-			boolean useChildren, boolean includeSelected, String cssClassListSelected, String cssClassLinkSelected, boolean excludeHiddenLayout, boolean showDescription,
-			boolean excludeIcon);
+	public String getMenuNavigation(ThemeDisplay themeDisplay, String name, String listCssClass, String itemCssClass, boolean showChildren,
+			boolean collapsible, boolean showIcon, String fontAwesomeClassDown, String fontAwesomeClassRight, boolean showLayoutTitle, boolean showImage,
+			boolean showImageBackground);
 
-	public String getMenuNavigation(ThemeDisplay themeDisplay, String navigationTypes, String cssClassList, String cssClassLink, boolean showRootName,
-			boolean useChildren, boolean includeSelected, String cssClassListSelected, String cssClassLinkSelected, boolean excludeHiddenLayout, boolean showDescription,
-			boolean excludeIcon, int depth);
+	public String getMenuNavigation(ThemeDisplay themeDisplay, String name, String listCssClass, String listItemCssClass, boolean showChildren,
+			boolean collapsible, boolean showIcon, String fontAwesomeClassDown, String fontAwesomeClassRight, boolean showLayoutTitle, boolean showImage,
+			boolean showImageBackground, int childrenLevel);
 
-	public String getMenuNavigation(ThemeDisplay themeDisplay, String orderBy, Map<String, String> options);
+	public String getMenuNavigation(ThemeDisplay themeDisplay, String name, Map<String, String> params);
 
-	public List<Layout> getMenu(ThemeDisplay themeDisplay, String id);
+	public List<Layout> getMenu(ThemeDisplay themeDisplay, String name);
 
 	public Layout getLayoutByFriendlyURL(long groupId, boolean isPrivate, String friendlyURL);
 
-	public Layout getLayoutByFriendlyURL(long companyId, String friendlyURL);
+	public Layout getLayoutByFriendlyURL(long groupId, String friendlyURL);
 
 	public Layout getLayoutByJournalData(String data);
 
@@ -55,22 +55,19 @@ public interface LayoutTool {
 
 	public String getLayoutSetSetting(LayoutSet layoutSet, String key);
 
-	public String getLayoutSetSetting(long groupId, String key);
+	public String getLayoutSetSetting(long plid, String key);
 
 	public String getLayoutSetBannerPath(long groupId, boolean isPrivate);
 
-	/**
-	 * Despite the parameter name, the id given is the layoutId to look up within the group.
-	 */
-	public Layout getLayoutByLayoutId(long groupId, boolean isPrivate, long parentLayoutId);
+	public Layout getLayoutByLayoutId(long groupId, boolean isPrivate, long layoutId);
 
 	public Layout getLayoutByPlid(long plid);
 
-	public Layout getLayoutByUuid(String uuid, long plid, boolean isPrivate);
+	public Layout getLayoutByUuid(String uuid, long groupId, boolean isPrivate);
 
-	public String getLayoutFriendlyURLByLayoutId(long companyId, boolean isPrivate, long layoutId);
+	public String getLayoutFriendlyURLByLayoutId(long groupId, boolean isPrivate, long layoutId);
 
-	public String getLayoutFriendlyURLByLayoutId(long companyId, boolean isPrivate, long layoutId, Locale locale);
+	public String getLayoutFriendlyURLByLayoutId(long groupId, boolean isPrivate, long layoutId, Locale locale);
 
 	public String getLayoutFriendlyURLByPlid(long plid, Locale locale);
 
@@ -82,17 +79,17 @@ public interface LayoutTool {
 
 	public String getLayoutFullURLByLayout(Layout layout, Locale locale, Locale defaultLocale);
 
-	public String getLayoutFullURLByLayoutId(long companyId, boolean isPrivate, long parentLayoutId, Locale locale);
+	public String getLayoutFullURLByLayoutId(long groupId, boolean isPrivate, long layoutId, Locale locale);
 
-	public String getLayoutFullURLByLayoutId(long companyId, boolean isPrivate, long parentLayoutId, Locale locale, Locale defaultLocale);
+	public String getLayoutFullURLByLayoutId(long groupId, boolean isPrivate, long layoutId, Locale locale, Locale defaultLocale);
 
 	public String getLayoutFullURLByPlid(long plid, Locale locale);
 
-	public String getLayoutFullURLByUuid(long companyId, String uuid, boolean isPrivate, Locale locale);
+	public String getLayoutFullURLByUuid(long groupId, String uuid, boolean isPrivate, Locale locale);
 
 	public String getLayoutFullURLByPath(final String path, final ThemeDisplay themeDisplay);
 
-	public String getLayoutFullURLByPath(final String path, final ThemeDisplay themeDisplay, final Locale locale);
+	public String getLayoutFullURLByPath(final String path, final ThemeDisplay themeDisplay, final Locale defaultLocale);
 
 	public String getLayoutCssClass(Layout layout);
 
@@ -106,7 +103,7 @@ public interface LayoutTool {
 
 	public String getLayoutURL(Layout layout, ThemeDisplay themeDisplay);
 
-	public String getLayoutIcon(Layout layout, String cssClass, boolean useDiv);
+	public String getLayoutIcon(Layout layout, String defaultIcon, boolean escape);
 
 	public String getAncestorStyleBookEntry(Layout layout);
 
@@ -119,12 +116,12 @@ public interface LayoutTool {
 	public String getOpenGraphImageURL(Layout layout, ThemeDisplay themeDisplay) throws Exception;
 
 	/**
-	 * Fully parameterized navigation builder; the arrays choose which tree levels are included for
-	 * children, parents and ancestors.
+	 * The child list of a page, one level deeper than level; the level arrays choose the levels that
+	 * show icons, images and backgrounds.
 	 */
-	public String getLayoutNavigation(Layout layout, String orderBy, String navigationType, boolean showRootName, boolean useChildren, int[] childLevels, boolean includeSelected,
-			int[] parentLevels, boolean includeParents, int[] ancestorLevels, int depth, int rootLayoutType, boolean showDescription, String parentCssClass,
-			String parentCssSelectedClass, String cssClass, String cssSelectedClass, String idPrefix, String rootAttributes, String childAttributes,
+	public String getLayoutNavigation(Layout layoutItem, String fontAwesomeClassDown, String fontAwesomeClassRight, boolean showLayoutTitle, boolean showIcon, int[] showIconLevels, boolean showImage,
+			int[] showImageLevels, boolean showImageBackground, int[] showImageBackgroundLevels, int level, int childrenLevel, boolean collapsible, String dropdownCssClass,
+			String dropdownDataToggle, String childrenWrapperCssClass, String childrenContainerCssClass, String childrenListCssClass, String childrenListItemCssClass, String childrenListItemLinkCssClass,
 			ThemeDisplay themeDisplay) throws Exception;
 
 }
