@@ -30,13 +30,13 @@ public interface JournalTool {
 	public String getCategoriesNames(long groupId, String articleId, Locale locale);
 
 	/**
-	 * vocabularyName restricts the categories to the named vocabularies.
+	 * vocabularyNames restricts the categories to the named vocabularies.
 	 */
-	public String getCategoriesNames(long groupId, String articleId, Locale locale, String[] vocabularyName);
+	public String getCategoriesNames(long groupId, String articleId, Locale locale, String[] vocabularyNames);
 
 	public List<AssetCategory> getCategories(long groupId, String articleId);
 
-	public List<AssetCategory> getCategories(long groupId, String articleId, String[] vocabularyName);
+	public List<AssetCategory> getCategories(long groupId, String articleId, String[] vocabularyNames);
 
 	public String[] getTagsNames(long groupId, String articleId);
 
@@ -53,61 +53,62 @@ public interface JournalTool {
 	 */
 	public String getDateFormat(String value, String input, String output, Locale locale, TimeZone timeZone);
 
-	public String getDateFormat(Date date, String outputPattern, boolean showDate, Locale locale, TimeZone timeZone);
+	public String getDateFormat(Date date, String displayStyleFormat, boolean showTime, Locale locale, TimeZone timeZone);
 
 	public String getHTMLDocuments(List<TemplateNode> templateNodes);
 
-	public String getHTMLDocuments(List<TemplateNode> templateNodes, boolean linkTitle);
+	public String getHTMLDocuments(List<TemplateNode> templateNodes, boolean target);
 
-	public String getHTMLDocuments(List<TemplateNode> templateNodes, String className);
+	public String getHTMLDocuments(List<TemplateNode> templateNodes, String childName);
 
-	public String getHTMLDocuments(List<TemplateNode> templateNodes, boolean linkTitle, String className);
+	public String getHTMLDocuments(List<TemplateNode> templateNodes, boolean target, String childName);
 
 	public String getHTMLDocuments(long groupId, long folderId);
 
-	public String getHTMLDocuments(long groupId, long folderId, boolean linkTitle);
+	public String getHTMLDocuments(long groupId, long folderId, boolean target);
 
 	public String getHTMLGallery(List<TemplateNode> templateNodes);
 
-	public String getHTMLGallery(List<TemplateNode> templateNodes, int itemsPerRow);
+	public String getHTMLGallery(List<TemplateNode> templateNodes, int thumbnail);
 
-	public String getHTMLGallery(List<TemplateNode> templateNodes, int itemsPerRow, String text);
-
-	/**
-	 * rowClass and colClass are CSS classes put on each row and each cell of the gallery grid.
-	 */
-	public String getHTMLGallery(List<TemplateNode> templateNodes, int itemsPerRow, String rowClass, String colClass);
-
-	public String getHTMLGallery(long groupId, long folderId, int itemsPerRow, String text);
-
-	public String getHTMLLinks(long groupId, Locale locale, List<TemplateNode> templateNodes, List<TemplateNode> selectedNodes);
+	public String getHTMLGallery(List<TemplateNode> templateNodes, int thumbnail, String cssClass);
 
 	/**
-	 * activeClassName marks links whose node appears in selectedNodes.
+	 * thumbnail is the thumbnail configuration of each image; cssClass goes on the gallery and
+	 * cssClassLink on each image's link.
 	 */
-	public String getHTMLLinks(long groupId, Locale locale, List<TemplateNode> templateNodes, String className, List<TemplateNode> selectedNodes, String activeClassName);
+	public String getHTMLGallery(List<TemplateNode> templateNodes, int thumbnail, String cssClass, String cssClassLink);
 
-	public String getHTMLTitle(HttpServletRequest request, String oldTitle, String baseURL, String layoutFriendlyURL);
+	public String getHTMLGallery(long groupId, long folderId, int thumbnail, String cssClass);
 
-	public String getDetailURL(HashMap<String, Object> jsonObj, String parameters);
+	public String getHTMLLinks(long groupId, Locale locale, List<TemplateNode> externalLinks, List<TemplateNode> internalLinks);
+
+	/**
+	 * externalLinksName and internalLinksName name the child field whose value is a link's title.
+	 */
+	public String getHTMLLinks(long groupId, Locale locale, List<TemplateNode> externalLinks, String externalLinksName, List<TemplateNode> internalLinks, String internalLinksName);
+
+	public String getHTMLTitle(HttpServletRequest request, String title, String cssClassWrapper, String cssClass);
+
+	public String getDetailURL(HashMap<String, Object> request, String urlTitle);
 
 	@MethodInfo(params = "JournalArticle journalArticle, ThemeDisplay themeDisplay")
 	public String getDisplayPage(JournalArticle journalArticle, ThemeDisplay themeDisplay);
 
-	public String getDisplayPage(JournalArticle journalArticle, ThemeDisplay themeDisplay, boolean isPrivate);
+	public String getDisplayPage(JournalArticle journalArticle, ThemeDisplay themeDisplay, boolean showLayoutFullURL);
 
-	public String getDisplayPage(long groupId, String articleId, boolean isPrivate, Locale locale);
+	public String getDisplayPage(long groupId, String urlTitle, boolean isPrivate, Locale locale);
 
-	public String getHTMLDescription(AssetEntry assetEntry, String[] fields, boolean ignoreHtml, String elementCssClass, String labelCssClass, Locale locale);
+	public String getHTMLDescription(AssetEntry assetEntry, String[] fieldsNames, boolean showDescription, String cssClassWrapper, String cssClassList, Locale locale);
 
-	public String getHTMLDescription(AssetEntry assetEntry, String[] fields, boolean ignoreHtml, String elementCssClass, String labelCssClass, Locale locale, String textCssClass);
+	public String getHTMLDescription(AssetEntry assetEntry, String[] fieldsNames, boolean showDescription, String cssClassWrapper, String cssClassList, Locale locale, String dateFormat);
 
 	/**
-	 * The annotation's parameter list differs in names and count from this signature; the eighth
-	 * parameter, showTitle, is not listed in it.
+	 * The annotation's parameter list has only the first six parameters; dateFormat and extractText
+	 * are not listed in it.
 	 */
 	@MethodInfo(params = "AssetEntry assetEntry, String[] fieldsNames, boolean showDescription, String cssClassWrapper, String cssClassList, Locale locale")
-	public String getHTMLDescription(AssetEntry assetEntry, String[] fields, boolean ignoreHtml, String elementCssClass, String labelCssClass, Locale locale, String textCssClass, boolean showTitle);
+	public String getHTMLDescription(AssetEntry assetEntry, String[] fieldsReferences, boolean showDescription, String cssClassWrapper, String cssClassList, Locale locale, String dateFormat, boolean extractText);
 
 	public String getJournalArticleField(long groupId, String articleId, String field);
 
@@ -118,10 +119,9 @@ public interface JournalTool {
 	public List<String> getJournalArticleFields(long groupId, String articleId, String field, Locale locale);
 
 	/**
-	 * isMultipleLocaleAvailable governs how values are collected when the article has several
-	 * locales.
+	 * includeEmptyValues keeps an empty string for each value the field leaves empty.
 	 */
-	public List<String> getJournalArticleFields(long groupId, String articleId, String field, Locale locale, boolean isMultipleLocaleAvailable);
+	public List<String> getJournalArticleFields(long groupId, String articleId, String field, Locale locale, boolean includeEmptyValues);
 
 	public String getJournalArticleFieldValue(JournalArticle journalArticle, String field, Locale locale);
 
@@ -140,28 +140,22 @@ public interface JournalTool {
 
 	public JournalArticle getJournalArticleByArticleId(long groupId, String articleId);
 
-	public String getArticleDisplay(long groupId, String articleId, String ddmTemplateKey, String viewMode, ThemeDisplay themeDisplay);
+	public String getArticleDisplay(long groupId, String articleId, String viewMode, String languageId, ThemeDisplay themeDisplay);
 
-	/**
-	 * groupId is a String here, unlike the long used by the other lookups.
-	 */
-	public String getExpando(String groupId, long articleId, String key);
+	public String getExpando(String articleId, long groupId, String expandoName);
 
-	public String getExpando(JournalArticle journalArticle, String key);
+	public String getExpando(JournalArticle journalArticle, String expandoName);
 
 	public JSONObject contentXMLtoJSONObject(String content, Locale locale);
 
-	public String getLabelStructureFieldByArticleId(long groupId, String articleId, String key, Locale locale);
+	public String getLabelStructureFieldByArticleId(long groupId, String articleId, String fieldName, Locale locale);
 
-	public String getLabelStructureFieldByJournalArticle(JournalArticle article, String key, Locale locale);
+	public String getLabelStructureFieldByJournalArticle(JournalArticle article, String fieldName, Locale locale);
 
-	/**
-	 * structureId is passed as a String here.
-	 */
-	public String getDDMStructureSelectKeyByArticleId(long groupId, String articleId, String key, String structureId, Locale locale);
+	public String getDDMStructureSelectKeyByArticleId(long groupId, String articleId, String fieldName, String fieldValue, Locale locale);
 
-	public String getDDMStructureSelectKeyByJournalArticle(JournalArticle article, String key, String structureId, Locale locale);
+	public String getDDMStructureSelectKeyByJournalArticle(JournalArticle article, String fieldName, String fieldValue, Locale locale);
 
-	public String getDDMFormFieldValue(AssetRenderer assetrenderer, String fieldName, Locale locale);
+	public String getDDMFormFieldValue(AssetRenderer assetRenderer, String fieldReference, Locale locale);
 
 }
