@@ -11,13 +11,13 @@ public interface AssetCategoryTool {
 	public String getCategoryProperty(long categoryId, String key);
 	
 	/**
-	 * Get Property, returning blank if its value equals the clause.
+	 * Get Property, returning blank if its value equals the default value.
 	 * @param categoryId
 	 * @param key
-	 * @param clause
+	 * @param defaultValue
 	 * @return
 	 */
-	public String getCategoryProperty(long categoryId, String key, String clause);
+	public String getCategoryProperty(long categoryId, String key, String defaultValue);
 	
 	/**
 	 * Builds categories into lists according to vocabularies

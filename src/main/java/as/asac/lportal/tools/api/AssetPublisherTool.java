@@ -41,11 +41,11 @@ public interface AssetPublisherTool {
 	 * Get link html alert Dismiss (View more)
 	 * @param liferayPortletRequest
 	 * @param liferayPortletResponse
-	 * @param defaultAssetPublisherId
+	 * @param cssClass
 	 * @return
 	 * @throws PortalException
 	 */
 	public String getViewMoreLinkHTML(
-	LiferayPortletRequest liferayPortletRequest, LiferayPortletResponse liferayPortletResponse, String defaultAssetPublisherId)
+	LiferayPortletRequest liferayPortletRequest, LiferayPortletResponse liferayPortletResponse, String cssClass)
 	throws PortalException;
 }

@@ -25,11 +25,11 @@ public interface AssetTool {
             JournalArticle.class.getName();
 
     /**
-     * portletId and cssClass are passed through to the generated markup. The locale selects the
+     * element and cssClass are passed through to the generated markup. The locale selects the
      * category names.
      */
     public String getCategoriesMarkup(
-            AssetEntry assetEntry, String portletId,String cssClass, Locale locale);
+            AssetEntry assetEntry, String element,String cssClass, Locale locale);
 
     public String[] getCategories(
             AssetEntry assetEntry, Locale locale);
@@ -42,10 +42,10 @@ public interface AssetTool {
      * This overload takes no locale. Use the three-argument form when a specific language is
      * needed.
      */
-    public String getFieldValue(AssetRenderer assetRenderer, String fieldName);
+    public String getFieldValue(AssetRenderer assetRenderer, String fieldReference);
 
 
-    public String getFieldValue(AssetRenderer assetRenderer, String fieldName,
+    public String getFieldValue(AssetRenderer assetRenderer, String fieldReference,
             Locale loc);
 
 
@@ -78,16 +78,16 @@ public interface AssetTool {
     /**
      * Obtiene una cadena con los activos relacionados con la entrada assetEntry en forma de listado numerado. Cada elemento del listado tendrá un enlace al activo relacionado
      * @param assetEntry Activo que asociado al activo relacionados
-     * @param portletId Identificador del portlet assetPublisher
-     * @param title Titulo del listado
-     * @param cssClass CSS Class
+     * @param cssClassWrapper CSS Class del listado
+     * @param cssClass CSS Class de cada activo
+     * @param cssClassImage CSS Class de la imagen
      * @param liferayPortletRequest
      * @param liferayPortletResponse
      * @return Listado con los activos relacionados
      * @throws PortalException
      */
     public String getHTMLRelatedAssets(
-            AssetEntry assetEntry,String portletId,String title,String cssClass,
+            AssetEntry assetEntry,String cssClassWrapper,String cssClass,String cssClassImage,
             LiferayPortletRequest liferayPortletRequest,
             LiferayPortletResponse liferayPortletResponse)
             throws PortalException ;
@@ -96,17 +96,19 @@ public interface AssetTool {
     /**
      * Obtiene una cadena con los activos relacionados con la entrada assetEntry en forma de listado numerado. Cada elemento del listado tendrá un enlace al activo relacionado
      * @param assetEntry Activo que asociado al activo relacionados
-     * @param portletId Identificador del portlet assetPublisher
-     * @param title Titulo del listado
-     * @param cssClass CSS Class
+     * @param cssClassWrapper CSS Class del listado
+     * @param cssClass CSS Class de cada activo
+     * @param cssClassImage CSS Class de la imagen
      * @param liferayPortletRequest
      * @param liferayPortletResponse
+     * @param showOthers Sin activos relacionados, busca otros con las mismas categorías
+     * @param max Número máximo de esos otros activos
      * @return Listado con los activos relacionados
      * @throws PortalException
      */
     public String getHTMLRelatedAssets(AssetEntry assetEntry,
-            String portletId, String title,String cssClass, LiferayPortletRequest liferayPortletRequest,
-            LiferayPortletResponse liferayPortletResponse, boolean showError,int maxItems)
+            String cssClassWrapper, String cssClass,String cssClassImage, LiferayPortletRequest liferayPortletRequest,
+            LiferayPortletResponse liferayPortletResponse, boolean showOthers,int max)
             throws PortalException ;
 
 }

@@ -18,9 +18,9 @@ public interface DLTool {
 
 	public List<DLFileEntry> sortDLFileEntriesByFriendlyName(List<DLFileEntry> dlFileEntries);
 	
-	public List<DLFileEntry> sortDLFileEntriesByFriendlyName(List<DLFileEntry> dlFileEntries, String delimeter);
+	public List<DLFileEntry> sortDLFileEntriesByFriendlyName(List<DLFileEntry> dlFileEntries, String orderByField);
 	
-	public List<DLFileEntry> sortDLFileEntriesByFriendlyName(List<DLFileEntry> dlFileEntries, String delimeter, String property);
+	public List<DLFileEntry> sortDLFileEntriesByFriendlyName(List<DLFileEntry> dlFileEntries, String orderByField, String orderByType);
 	
 	@MethodInfo(params = "DLFileEntry dlFileEntry")
 	public JSONObject getDimensionsByDLFileEntry(DLFileEntry dlFileEntry);
@@ -35,33 +35,30 @@ public interface DLTool {
 
 	public DLFileEntry getDLFileEntryByPath(String path);
 
-	public DLFileEntry getDLFileEntryByPath(String scope, String path);
+	public DLFileEntry getDLFileEntryByPath(String path, String info);
 
 	public DLFileEntry getDLFileEntryByUuid(String uuid, long groupId);
 
-	public DLFileEntry getDLFileEntryByUuid(String uuid, long groupId, String checkSum);
+	public DLFileEntry getDLFileEntryByUuid(String uuid, long groupId, String info);
 
 	public FileEntry getFileEntryByJSON(String json);
 
 	public int getPreviewFileEntryCount(FileEntry fileEntry);
 
-	public String getThumbnail(String json, int previewFileIndex);
+	public String getThumbnail(String path, int custom);
 
-	public String getThumbnail(String json, String checkSum);
+	public String getThumbnail(String path, String custom);
 
-	public String getThumbnailByDLFileEntry(DLFileEntry dlFileEntry, String checkSum);
+	public String getThumbnailByDLFileEntry(DLFileEntry dlFileEntry, String custom);
 
-	public String getThumbnail(String json, String checkSum, String useCustomDocumentThumbnail);
+	public String getThumbnail(String path, String custom, String defaultPath);
 
-	/**
-	 * The MethodInfo text names the second parameter "custom" rather than its Java name.
-	 */
 	@MethodInfo(params = "String json, String custom")
-	public String getThumbnailByJSON(String json, String useCustomDocumentThumbnail);
+	public String getThumbnailByJSON(String json, String custom);
 
-	public String getThumbnailByUuid(String uuid, long groupId, String checkSum);
+	public String getThumbnailByUuid(String uuid, long groupId, String custom);
 
-	public String getThumbnailByUuid(String uuid, long groupId, String checkSum, String useCustomDocumentThumbnail);
+	public String getThumbnailByUuid(String uuid, long groupId, String custom, String defaultPath);
 
 	/**
 	 * Formats a byte count as a human-readable size.
@@ -70,7 +67,7 @@ public interface DLTool {
 
 	public String getAccessibleTitleByDLFileEntry(DLFileEntry dlFileEntry);
 
-	public String getExtensionPath(String extension);
+	public String getExtensionPath(String path);
 
 	public String getPathByUuid(String uuid, long groupId);
 
@@ -78,6 +75,6 @@ public interface DLTool {
 	
 	public String getPathByDLFileEntry(DLFileEntry dlFileEntry);
 
-	public String getDDMFormFieldValue(AssetRenderer assetRenderer, String fieldName, Locale locale);
+	public String getDDMFormFieldValue(AssetRenderer assetRenderer, String fieldReference, Locale locale);
 
 }

@@ -13,9 +13,9 @@ public interface GroupTool {
 	public String getPhone(Group group);
 
 	/**
-	 * The type argument selects which phone of the group is returned.
+	 * The index argument selects which phone of the group is returned.
 	 */
-	public String getPhone(Group group, int type);
+	public String getPhone(Group group, int index);
 
 	public String getFax(Group group);
 
@@ -31,11 +31,11 @@ public interface GroupTool {
 
 	public String getGroupURL(long groupId, boolean privateLayout, Locale locale);
 
-	public String getGroupStructureSettings(long groupId, String structureKey);
+	public String getGroupStructureSettings(long structureId, String field);
 
 	/**
-	 * The overload taking classNameId narrows the lookup to structures of that class.
+	 * The overload taking groupId reads the setting from that group instead of the structure's own.
 	 */
-	public String getGroupStructureSettings(long groupId, long classNameId, String structureKey);
+	public String getGroupStructureSettings(long groupId, long structureId, String field);
 
 }

@@ -85,10 +85,7 @@ public interface HttpTool {
 	 */
 	public URI getURI(String url) throws URISyntaxException;
 
-	/**
-	 * Despite the parameter name, this takes a single URL string.
-	 */
-	public boolean hasDomain(String urls);
+	public boolean hasDomain(String url);
 
 	public boolean hasProtocol(String url);
 

@@ -165,8 +165,8 @@ public class HttpToolImpl implements HttpTool {
 	}
 
 	@Override
-	public boolean hasDomain(String urls) {
-		return HttpComponentsUtil.hasDomain(urls);
+	public boolean hasDomain(String url) {
+		return HttpComponentsUtil.hasDomain(url);
 	}
 
 	@Override

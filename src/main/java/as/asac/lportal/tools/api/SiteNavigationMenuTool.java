@@ -9,28 +9,28 @@ import java.util.Map;
 
 public interface SiteNavigationMenuTool {
 	/**
-	 * Builds menu markup for the named menu, skipping layouts named in mapExcludedLayouts.
+	 * Builds menu markup for the named menu, styled by the options in params.
 	 */
 	public String getSiteNavigationMenuItemsHTML(
-		String menuTitle, Map<String, String> mapExcludedLayouts,
+		String siteNavigationMenuName, Map<String, String> params,
 		ThemeDisplay themeDisplay);
 
 	public List<SiteNavigationMenuItem> getSiteNavigationMenu(
-		String menuTitle, ThemeDisplay themeDisplay);
+		String siteNavigationMenuName, ThemeDisplay themeDisplay);
 
 	public String getSiteNavigationMenuFA(
-			String menuTitle, ThemeDisplay themeDisplay)
+			String navigationMenuName, ThemeDisplay themeDisplay)
 		throws PortalException;
 
 	public String getSiteNavigationMenuLink(
-			String menuTitle, ThemeDisplay themeDisplay)
+			String navigationMenuName, ThemeDisplay themeDisplay)
 		throws PortalException;
 
 	/**
-	 * navMenuCss and fa are passed through into the generated link markup.
+	 * cssClass and entryCssClass are passed through into the generated link markup.
 	 */
 	public String getSiteNavigationMenuLink(
-			String menuTitle, String navMenuCss, String fa,
+			String navigationMenuName, String cssClass, String entryCssClass,
 			ThemeDisplay themeDisplay)
 		throws PortalException;
 }
