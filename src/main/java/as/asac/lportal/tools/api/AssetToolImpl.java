@@ -485,11 +485,11 @@ public class AssetToolImpl implements AssetTool {
 				// on a later day therefore shows two different dates.
 				CalendarBooking calendarBooking = (CalendarBooking)assetEntry.getAssetRenderer().getAssetObject();
 				long startTime = calendarBooking.getStartTime();
-				long endime = calendarBooking.getEndTime();
+				long endTime = calendarBooking.getEndTime();
 
 				DateFormat df =  DateFormatFactoryUtil.getSimpleDateFormat("dd/MM/yyyy", locale, themeDisplay.getTimeZone());
 
-				relatedAssets.append("<div class=\"card-date\"><span class=\"start-date\">" + df.format(new Date(startTime)) + "</span><span class=\"end-date\">" + df.format(new Date(endime)) + "</span></div>");
+				relatedAssets.append("<div class=\"card-date\"><span class=\"start-date\">" + df.format(new Date(startTime)) + "</span><span class=\"end-date\">" + df.format(new Date(endTime)) + "</span></div>");
 			}
 
 			// The description is reduced to plain text before escaping, and "..." is always

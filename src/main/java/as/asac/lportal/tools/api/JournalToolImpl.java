@@ -96,7 +96,7 @@ public class JournalToolImpl implements JournalTool {
 			policy = ReferencePolicy.DYNAMIC, 
 			policyOption = ReferencePolicyOption.GREEDY
 			)
-	private volatile DDMTool _ddmlTool;
+	private volatile DDMTool _ddmTool;
 	@Reference(
 			cardinality = ReferenceCardinality.OPTIONAL, 
 			policy = ReferencePolicy.DYNAMIC, 
@@ -1836,7 +1836,7 @@ public class JournalToolImpl implements JournalTool {
 
 			try {
 				DDMFormValues ddmFormValues = assetRenderer.getDDMFormValuesReader().getDDMFormValues();
-				value = _ddmlTool.getValue(ddmFormValues, fieldName, locale);
+				value = _ddmTool.getValue(ddmFormValues, fieldName, locale);
 			} catch (PortalException e) {
 				_log.error(e);
 			}

@@ -49,7 +49,7 @@ public class PortletToolImpl implements PortletTool {
 	@MethodInfo(params = "HashMap<String, HashMap<String, String>> request, String param")
 	@Override
 	public String getPreference(HashMap<String, HashMap<String, String>> request, String param) {
-		String resul = null;
+		String result = null;
 		// Reads the "key": value pairs of the 7.4 string forms: the portlet id from RENDER_PORTLET,
 		// and plid and companyId from LAYOUT. A missing entry throws NumberFormatException here.
 		String renderPortlet = request.get("attributes").get("RENDER_PORTLET"),
@@ -73,12 +73,12 @@ public class PortletToolImpl implements PortletTool {
 			portletPreference = PortletPreferencesLocalServiceUtil.getPreferences(companyId, 0, 3, plid, portletId);
 			// Returns "" when the key is absent and null only if the lookup throws
 			// SystemException.
-			resul = portletPreference.getValue(param, "");
+			result = portletPreference.getValue(param, "");
 		} catch (SystemException e) {
 			_log.error(e);
 		}
 
-		return resul;
+		return result;
 	}
 	
 	@MethodInfo(params = "HttpServletRequest request, String preference, String value, long companyId, long ownerId, int ownerType, long plid, String portletId")

@@ -296,7 +296,7 @@ public class SiteNavigationMenuToolImpl implements SiteNavigationMenuTool{
 							navigation.append("</a>");
 						}
 	
-						navigation.append(_getSiteNavigationMennuItemNavigation(item, itemLayout, collapsible, fontAwesomeClassDown, fontAwesomeClassRight, showLayoutTitle, showIcon, showIconLevels, showImage, showImageLevels, showImageBackground, showImageBackgroundLevels, levelInit, childrenLevel, dropdownCssClass, dropdownDataToggle, childrenWrapperCssClass, childrenContainerCssClass, childrenListCssClass, childrenListItemCssClass, childrenListItemLinkCssClass, themeDisplay));
+						navigation.append(_getSiteNavigationMenuItemNavigation(item, itemLayout, collapsible, fontAwesomeClassDown, fontAwesomeClassRight, showLayoutTitle, showIcon, showIconLevels, showImage, showImageLevels, showImageBackground, showImageBackgroundLevels, levelInit, childrenLevel, dropdownCssClass, dropdownDataToggle, childrenWrapperCssClass, childrenContainerCssClass, childrenListCssClass, childrenListItemCssClass, childrenListItemLinkCssClass, themeDisplay));
 					} else {
 
 						if (Validator.isNotNull(fontAwesomeClassRight)) {
@@ -526,7 +526,7 @@ public class SiteNavigationMenuToolImpl implements SiteNavigationMenuTool{
 		return markup.toString();
 	}
 
-	private String _getSiteNavigationMennuItemNavigation(
+	private String _getSiteNavigationMenuItemNavigation(
 		SiteNavigationMenuItem parentItem,
 		Layout parentItemLayout,
 		boolean collapsible,
@@ -706,7 +706,7 @@ public class SiteNavigationMenuToolImpl implements SiteNavigationMenuTool{
 						}
 		
 		
-						navigation.append(_getSiteNavigationMennuItemNavigation(
+						navigation.append(_getSiteNavigationMenuItemNavigation(
 							item,
 							itemLayout,
 							collapsible,

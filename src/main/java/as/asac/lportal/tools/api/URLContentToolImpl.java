@@ -34,9 +34,9 @@ import org.osgi.service.component.annotations.Component;
 public class URLContentToolImpl implements URLContentTool{
 
 	private static final String defaultMimeType = "text/html";
-	private static final String defaultEncodig = "UTF-8";
+	private static final String defaultEncoding = "UTF-8";
 	
-	private static final int timeout = 5;
+	private static final int defaultTimeout = 5;
 	
 	/**
 	 * If path looks like a URL it is fetched with the given encoding; otherwise path itself is
@@ -219,15 +219,15 @@ public class URLContentToolImpl implements URLContentTool{
 	 */
 	@MethodInfo(params ="String path")
 	public String getContent(String path){		
-		return getContent(path,defaultEncodig, defaultMimeType, timeout);
+		return getContent(path,defaultEncoding, defaultMimeType, defaultTimeout);
 	}
 	@MethodInfo(params ="String path, String encoding")
 	public String getContent(String path, String encoding){		
-		return getContent(path,encoding, defaultMimeType, timeout);
+		return getContent(path,encoding, defaultMimeType, defaultTimeout);
 	}
 	@MethodInfo(params ="String path, int timeout")
 	public String getContent(String path, int timeout){		
-		return getContent(path,defaultEncodig, defaultMimeType, timeout);
+		return getContent(path,defaultEncoding, defaultMimeType, timeout);
 	}
 	@MethodInfo(params ="String path, String encoding, int timeout")
 	public String getContent(String path, String encoding, int timeout){		
@@ -236,7 +236,7 @@ public class URLContentToolImpl implements URLContentTool{
 	@MethodInfo(params ="String path, String encoding, String mimeType")
 	public String getContent(String path,String encoding, String mimeType) {
 
-		return getContent(path,encoding, mimeType, timeout);
+		return getContent(path,encoding, mimeType, defaultTimeout);
 	}
 	/**
 	 * Same steps as the transforming overloads, but it takes XML text directly and never fetches

@@ -17,7 +17,7 @@ import org.osgi.service.component.annotations.Component;
 @Component(property = "service.ranking:Integer=100", immediate = true, service = URLDecoderTool.class)
 public class URLDecoderToolImpl implements URLDecoderTool {
 	
-	private static final String ENCONDING_SCHEME = "UTF-8";
+	private static final String ENCODING_SCHEME = "UTF-8";
 	
 	@Override
 	@MethodInfo(params = "String url")
@@ -27,7 +27,7 @@ public class URLDecoderToolImpl implements URLDecoderTool {
 
 		// URLDecoder turns '+' into a space and throws IllegalArgumentException on malformed "%"
 		// escapes.
-		String resultPath = URLDecoder.decode(url, ENCONDING_SCHEME);
+		String resultPath = URLDecoder.decode(url, ENCODING_SCHEME);
 		_log.debug("Nombre del fichero obtenido: " + resultPath);
 
 		return resultPath;

@@ -37,19 +37,19 @@ public class WeatherToolImpl implements WeatherTool {
 	/**
 	 * Default service name used by every overload that takes no service argument.
 	 */
-	private static String service = "aemet";
+	private static String defaultService = "aemet";
 
 	
 	@MethodInfo(params = "HttpServletRequest request, String locationCode")
 	public JSONObject getWeather(HttpServletRequest request,String locationCode){
 			
-			return  getWeather(request,locationCode, refreshPreference, service);
+			return  getWeather(request,locationCode, refreshPreference, defaultService);
 	}
 	
 	@MethodInfo(params = "HttpServletRequest request, String locationCode, boolean refreshPreference")
 	public JSONObject getWeather(HttpServletRequest request,String locationCode, boolean refreshPreference){
 			
-			return  getWeather(request,locationCode, refreshPreference, service);
+			return  getWeather(request,locationCode, refreshPreference, defaultService);
 	}
 	
 	@MethodInfo(params = "HttpServletRequest request, String locationCode, boolean refreshPreference, String service")
@@ -102,7 +102,7 @@ public class WeatherToolImpl implements WeatherTool {
 	@MethodInfo(params = "int day, JSONObject jsonWeather")
 	public String getDayImage(int day, JSONObject jsonWeather){
 
-			return getDayImage(day,jsonWeather, service);
+			return getDayImage(day,jsonWeather, defaultService);
 			
 	}
 
@@ -121,7 +121,7 @@ public class WeatherToolImpl implements WeatherTool {
 	
 	public String getDayTemperature(int day, JSONObject jsonWeather){
 
-			return getDayTemperature(day,jsonWeather, service);
+			return getDayTemperature(day,jsonWeather, defaultService);
 			
 	}
 
@@ -137,7 +137,7 @@ public class WeatherToolImpl implements WeatherTool {
 	@MethodInfo(params = "int day, JSONObject jsonWeather")
 	public String getDayTemperatureMin(int day, JSONObject jsonWeather) {
 		
-			return getDayTemperatureMin(day,jsonWeather, service);
+			return getDayTemperatureMin(day,jsonWeather, defaultService);
 	
 	}
 	
@@ -153,7 +153,7 @@ public class WeatherToolImpl implements WeatherTool {
 	@MethodInfo(params = "int day, JSONObject jsonWeather")
 	public String getDayTemperatureMax(int day, JSONObject jsonWeather) {
 		
-		return getDayTemperatureMax(day,jsonWeather, service);
+		return getDayTemperatureMax(day,jsonWeather, defaultService);
 	
 	}
 	
@@ -168,7 +168,7 @@ public class WeatherToolImpl implements WeatherTool {
 	@MethodInfo(params = "int day, JSONObject jsonWeather")
 	public String getDayRain(int day, JSONObject jsonWeather) {
 		
-		return getDayRain(day,jsonWeather, service);
+		return getDayRain(day,jsonWeather, defaultService);
 	
 	}
 	
@@ -183,7 +183,7 @@ public class WeatherToolImpl implements WeatherTool {
 	@MethodInfo(params = "int day, JSONObject jsonWeather")
 	public String getDayWind(int day, JSONObject jsonWeather){
 				
-		return getDayWind(day, jsonWeather, service);
+		return getDayWind(day, jsonWeather, defaultService);
 	
 	}
 
@@ -199,7 +199,7 @@ public class WeatherToolImpl implements WeatherTool {
 	@MethodInfo(params = "int day, String dateFormat, JSONObject jsonWeather")	
 	public String getDayDate(int day, String dateFormat, JSONObject jsonWeather){
 		
-		return getDayDate(day, dateFormat, jsonWeather, service);
+		return getDayDate(day, dateFormat, jsonWeather, defaultService);
 	
 	}
 

@@ -33,7 +33,7 @@ public class WeatherWebCacheItem implements WebCacheItem {
 
 	@Override
 	public Object convert(String key) throws WebCacheException {
-		return getService(key);
+		return getWeather(key);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class WeatherWebCacheItem implements WebCacheItem {
 		return CACHE_EXPIRY_IN_MS;
 	}
 
-	private JSONObject getService(String locationCode) {
+	private JSONObject getWeather(String locationCode) {
 		return weatherService.getWeather(locationCode, timeZone);
 	}
 
