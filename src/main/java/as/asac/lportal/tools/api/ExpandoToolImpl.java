@@ -38,7 +38,7 @@ public class ExpandoToolImpl implements ExpandoTool {
 				UnicodeProperties unicodeProperties = expandoBridge.getAttributeProperties(expandoName);
 
 				// The display type is read but not used by the switch below.
-				String displayType = GetterUtil.getString((String) unicodeProperties.get("display-type"),
+				String displayType = GetterUtil.getString(unicodeProperties.get("display-type"),
 						"");
 
 				switch (type) {

@@ -845,7 +845,7 @@ public class JournalToolImpl implements JournalTool {
 		List<AssetCategory> assetCategories =  this.getCategories(groupId, articleId, vocabularyNames);
 		String[] assetCategoriesNames = new String[0];
 		for (AssetCategory assetCategory : assetCategories) {
-			assetCategoriesNames = (String[]) ArrayUtil.append(assetCategoriesNames, assetCategory.getTitle(locale));
+			assetCategoriesNames = ArrayUtil.append(assetCategoriesNames, assetCategory.getTitle(locale));
 		}
 		return StringUtil.merge(assetCategoriesNames);
 	}
@@ -861,7 +861,7 @@ public class JournalToolImpl implements JournalTool {
 		List<AssetCategory> assetCategories =  getCategories(groupId, articleId, new String[0]);
 		String[] assetCategoriesNames = new String[0];
 		for (AssetCategory assetCategory : assetCategories) {
-			assetCategoriesNames = (String[]) ArrayUtil.append(assetCategoriesNames, assetCategory.getTitle(locale));
+			assetCategoriesNames = ArrayUtil.append(assetCategoriesNames, assetCategory.getTitle(locale));
 		}
 		return StringUtil.merge(assetCategoriesNames);
 	}

@@ -616,7 +616,7 @@ public class LayoutToolImpl implements LayoutTool {
 	                    UnicodeProperties typeSettings = new UnicodeProperties();
 	                    
 	                    typeSettings.fastLoad(siteNavigationMenuItem.getTypeSettings());
-	                    String layoutUuid = (String) typeSettings.get("layoutUuid");
+	                    String layoutUuid = typeSettings.get("layoutUuid");
 	                    if(_log.isDebugEnabled()) {
 		                    _log.debug("layoutUuid: "+layoutUuid);
 		                    _log.debug("groupId: "+groupId);

@@ -778,7 +778,7 @@ public class SiteNavigationMenuToolImpl implements SiteNavigationMenuTool{
 			}
 			
 			if (siteNavigationMenuItem.getType().equalsIgnoreCase("url")) {
-				url = HtmlUtil.escapeHREF((String)unicodeProperties.get("url"));
+				url = HtmlUtil.escapeHREF(unicodeProperties.get("url"));
 			}
 
 		}
@@ -825,17 +825,17 @@ public class SiteNavigationMenuToolImpl implements SiteNavigationMenuTool{
 						name = layoutItem.getTitle(locale);
 					}
 	
-					useCustomName = GetterUtil.getBoolean((String)unicodeProperties.get("useCustomName"));
+					useCustomName = GetterUtil.getBoolean(unicodeProperties.get("useCustomName"));
 				}
 			}
 	
 			if (useCustomName) {
-				String siteNavigationMenuItemDefaultLanguageId = (String) unicodeProperties.get("defaultLanguageId");
-				String siteNavigationMenuItemName = (String) unicodeProperties.get("name_" + siteNavigationMenuItemDefaultLanguageId);
+				String siteNavigationMenuItemDefaultLanguageId = unicodeProperties.get("defaultLanguageId");
+				String siteNavigationMenuItemName = unicodeProperties.get("name_" + siteNavigationMenuItemDefaultLanguageId);
 				// Locale.toString gives a form such as en_US, which matches the name_<languageId>
 				// keys. The viewer's locale wins over the default language; if both are blank,
 				// name becomes null.
-				String siteNavigationMenuItemNameLocale = (String) unicodeProperties.get("name_" + locale.toString());
+				String siteNavigationMenuItemNameLocale = unicodeProperties.get("name_" + locale.toString());
 				
 				if (Validator.isNotNull(siteNavigationMenuItemNameLocale)) {
 					name = siteNavigationMenuItemNameLocale;

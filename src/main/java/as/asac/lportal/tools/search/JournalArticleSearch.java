@@ -138,12 +138,12 @@ public class JournalArticleSearch {
 		MatchQuery approvedQuery = _queries.match(Field.STATUS,
 			String.valueOf(WorkflowConstants.STATUS_APPROVED));
 
-		queryArray = (Query[])ArrayUtil.append(queryArray, approvedQuery);
+		queryArray = ArrayUtil.append(queryArray, approvedQuery);
 
 		MatchQuery journalArticleQuery = _queries.match("entryClassName",
 			JournalArticle.class.getName());
 
-		queryArray = (Query[])ArrayUtil.append(
+		queryArray = ArrayUtil.append(
 			queryArray, journalArticleQuery);
 
 		// The structure key is always applied, even when null or blank, so callers should pass a
@@ -151,7 +151,7 @@ public class JournalArticleSearch {
 		TermsQuery ddmStructureKeyQuery = _queries.terms("ddmStructureKey");
 		ddmStructureKeyQuery.addValues(new Object[] { ddmStructureKey });
 
-		queryArray = (Query[])ArrayUtil.append(
+		queryArray = ArrayUtil.append(
 			queryArray, ddmStructureKeyQuery);
 
 		// A folderId of zero counts as unset, so the folder filter is skipped and every folder
@@ -160,7 +160,7 @@ public class JournalArticleSearch {
 			MatchQuery folderQuery = _queries.match("folderId",
 				folderId);
 
-			queryArray = (Query[])ArrayUtil.append(queryArray, folderQuery);
+			queryArray = ArrayUtil.append(queryArray, folderQuery);
 		}
 
 		// The date filter applies only when both bounds are given; one bound alone is ignored.
@@ -176,7 +176,7 @@ public class JournalArticleSearch {
 				_queries.dateRangeTerm("displayDate", true, false,
 				df.format(startDisplayDate), df.format(endDisplayDate));
 
-			queryArray = (Query[])ArrayUtil.append(
+			queryArray = ArrayUtil.append(
 				queryArray, fechaPublicacionRangeQuery);
 		}
 
@@ -190,7 +190,7 @@ public class JournalArticleSearch {
 		FieldSort fieldSort = _sorts.field(orderField);
 		fieldSort.setSortOrder(SortOrder.ASC);
 
-		sortsArray = (Sort[])ArrayUtil.append(sortsArray, fieldSort);
+		sortsArray = ArrayUtil.append(sortsArray, fieldSort);
 
 		SearchRequestBuilder searchRequestBuilder =
 			_searchRequestBuilderFactory.builder();
