@@ -130,10 +130,8 @@ public class DDMToolImpl implements DDMTool {
 					DLFileEntry dlFileEntry = DLFileEntryLocalServiceUtil
 							.getDLFileEntryByUuidAndGroupId(uuid, GetterUtil.getLong(groupId));
 
-					String path = "/documents/" + groupId + "/" + dlFileEntry.getFolderId() + "/" + URLCodec.encodeURL(dlFileEntry.getTitle())
+					value = "/documents/" + groupId + "/" + dlFileEntry.getFolderId() + "/" + URLCodec.encodeURL(dlFileEntry.getTitle())
 							+ "/" + uuid;
-
-					value = path;
 				} catch (Exception e) {
 					_log.error(e);
 				}

@@ -409,10 +409,8 @@ public class DLToolImpl implements DLTool {
 		DLFileEntry dlFileEntry = null;
 		try{
 			JSONObject jsonObject = JSONFactoryUtil.createJSONObject(json);
-			String uuid = "";
-			long groupId = 0L;
-			groupId = jsonObject.getLong("groupId");
-			uuid = jsonObject.getString("uuid");
+			long groupId = jsonObject.getLong("groupId");
+			String uuid = jsonObject.getString("uuid");
 			dlFileEntry = DLFileEntryLocalServiceUtil.fetchDLFileEntryByUuidAndGroupId(uuid, groupId);
 			
 			if(dlFileEntry != null && this.isDLFileEntryPublished(dlFileEntry))
@@ -500,10 +498,8 @@ public class DLToolImpl implements DLTool {
 	public FileEntry getFileEntryByJSON(String json) {
 		try {
 			JSONObject jsonObject = JSONFactoryUtil.createJSONObject(json);
-			String uuid = "";
-			long groupId = 0L;
-			groupId = jsonObject.getLong("groupId");
-			uuid = jsonObject.getString("uuid");
+			long groupId = jsonObject.getLong("groupId");
+			String uuid = jsonObject.getString("uuid");
 			FileEntry fileEntry = DLAppLocalServiceUtil.getFileEntryByUuidAndGroupId(uuid, groupId);
 			if(this.isFileEntryPublished(fileEntry))
 				return fileEntry;
@@ -573,9 +569,7 @@ public class DLToolImpl implements DLTool {
 	@Override
 	public String getExtensionPath(String path) {
 		// Returns everything before the last "/". A path without "/" yields an empty string.
-		String extensionPath = StringUtils.substringBeforeLast(path, "/");
-		
-		return extensionPath;
+		return StringUtils.substringBeforeLast(path, "/");
 	}
 	
 

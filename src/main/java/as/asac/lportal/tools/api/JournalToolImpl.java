@@ -777,9 +777,7 @@ public class JournalToolImpl implements JournalTool {
 	@Override
 	@MethodInfo(params = "long groupId, String articleId")
 	public List<AssetCategory> getCategories(long groupId, String articleId) {
-		List<AssetCategory> assetCategories = null;
-		assetCategories = this.getCategories(groupId, articleId, new String[0]);
-		return assetCategories;
+		return this.getCategories(groupId, articleId, new String[0]);
 	}
 
 

@@ -586,13 +586,12 @@ public class LayoutToolImpl implements LayoutTool {
        
 	   long groupId=themeDisplay.getScopeGroupId();
 	   boolean privateLayout=themeDisplay.getLayout().isPrivateLayout();
-	   String keywords=name;
 	   List<Layout> layouts = new ArrayList<Layout>();
        try {
 
 			// Menus are fetched by name as keywords, which may match several menus; the loop below
 			// keeps only the first whose name matches exactly.
-			List<SiteNavigationMenu> siteNavigationMenus = SiteNavigationMenuLocalServiceUtil.getSiteNavigationMenus(groupId, keywords, -1, -1, null);
+			List<SiteNavigationMenu> siteNavigationMenus = SiteNavigationMenuLocalServiceUtil.getSiteNavigationMenus(groupId, name, -1, -1, null);
 			
 			SiteNavigationMenu siteNavigationMenu = null;
 	        for (SiteNavigationMenu siteNav : siteNavigationMenus) {
@@ -855,9 +854,7 @@ public class LayoutToolImpl implements LayoutTool {
 		params = "String uuid, long groupId, boolean privateLayout"
 	)
    public Layout getLayoutByUuid(String uuid, long groupId, boolean privateLayout) {
-	   Layout layout=LayoutLocalServiceUtil.fetchLayout(uuid, groupId, privateLayout);
-	   
-	   return layout;
+	   return LayoutLocalServiceUtil.fetchLayout(uuid, groupId, privateLayout);
    }
    
    @Override
@@ -1197,7 +1194,7 @@ public class LayoutToolImpl implements LayoutTool {
 					
 				}
 			    if(Validator.isNotNull(styleBookEntry)) {
-			    	styleBookCSS=new String(":root {");
+			    	styleBookCSS=":root {";
 			    	
 			    	String frontendTokensValues = styleBookEntry.getFrontendTokensValues();
 			    	_log.debug("frontendTokensValues: "+frontendTokensValues);

@@ -257,12 +257,7 @@ public class PortletToolImpl implements PortletTool {
 			(ThemeDisplay)getField(request, "LIFERAY_SHARED_THEME_DISPLAY");
 
 		if (Validator.isNotNull(themeDisplay)) {
-			long plid = themeDisplay.getPlid();			
-			long groupId = themeDisplay.getScopeGroupId();
-			long companyId = themeDisplay.getCompanyId();
-			String portletId = themeDisplay.getPortletDisplay().getId();
-
-			value = portletId;
+			value = themeDisplay.getPortletDisplay().getId();
 		}				
 
 		return value;

@@ -817,12 +817,10 @@ public class SiteNavigationMenuToolImpl implements SiteNavigationMenuTool{
 		
 				if(Validator.isNotNull(layout)){
 
-					Layout layoutItem = layout;
-					
-					name = layoutItem.getName(locale);
+					name = layout.getName(locale);
 	
 					if (showLayoutTitle) {
-						name = layoutItem.getTitle(locale);
+						name = layout.getTitle(locale);
 					}
 	
 					useCustomName = GetterUtil.getBoolean(unicodeProperties.get("useCustomName"));

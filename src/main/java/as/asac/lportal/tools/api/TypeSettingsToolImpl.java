@@ -26,28 +26,20 @@ public class TypeSettingsToolImpl implements TypeSettingsTool {
 	@MethodInfo(params = "String typeSettings, String key")
 	@Override
 	public String getTypeSettingsKey(String typeSettings, String key) {
-		String value = "";
-
 		UnicodeProperties unicodeProperties = new UnicodeProperties();
 
 		unicodeProperties.fastLoad(typeSettings);
 
-		// The initial "" is always overwritten; an absent key yields null.
-		value = unicodeProperties.get(key);
-
-		return value;
+		// An absent key yields null.
+		return unicodeProperties.get(key);
 	}
 
 	@MethodInfo(params = "UnicodeProperties unicodeProperties, String key")
 	@Override
 	public String getTypeSettingsKey(
 		UnicodeProperties unicodeProperties, String key) {
-		
-		String value = "";
 
 		// Throws if unicodeProperties is null; an absent key yields null.
-		value = unicodeProperties.get(key);
-
-		return value;
+		return unicodeProperties.get(key);
 	}	
 }

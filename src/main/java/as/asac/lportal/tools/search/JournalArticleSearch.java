@@ -86,10 +86,7 @@ public class JournalArticleSearch {
 
 		List<JournalArticle> results = new ArrayList<>();
 		for (SearchHit searchHit : searchHitsList) {
-			float score = searchHit.getScore();
-
 			Document doc = searchHit.getDocument();
-			String uid = doc.getString(Field.UID);
 
 			// The index stores the article's primary key as entryClassPK, and fetchLatestArticle
 			// loads the newest version for that key, which may differ from the indexed version.
