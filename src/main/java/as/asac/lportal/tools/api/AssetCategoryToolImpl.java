@@ -9,6 +9,7 @@ import com.liferay.asset.kernel.model.AssetVocabulary;
 import com.liferay.asset.kernel.service.AssetCategoryLocalServiceUtil;
 import com.liferay.asset.kernel.service.AssetVocabularyLocalServiceUtil;
 import com.liferay.petra.string.StringPool;
+import com.liferay.portal.kernel.dao.orm.QueryUtil;
 import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.util.GetterUtil;
@@ -179,7 +180,7 @@ public class AssetCategoryToolImpl implements AssetCategoryTool {
 				if (childrenCategories) {
 					resultsAssetCategory = assetVocabulary.getCategories();
 				} else {
-					resultsAssetCategory =  AssetCategoryLocalServiceUtil.getVocabularyRootCategories(assetVocabulary.getVocabularyId(), -1, -1, null);			
+					resultsAssetCategory =  AssetCategoryLocalServiceUtil.getVocabularyRootCategories(assetVocabulary.getVocabularyId(), QueryUtil.ALL_POS, QueryUtil.ALL_POS, null);			
 				}
 							
 				if (Validator.isNotNull(resultsAssetCategory)) {

@@ -15,6 +15,7 @@ import com.liferay.portal.kernel.model.Layout;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.HtmlUtil;
 import com.liferay.portal.kernel.util.Validator;
+import com.liferay.portal.kernel.util.WebKeys;
 
 import java.util.Collections;
 import java.util.List;
@@ -96,7 +97,7 @@ public class BreadcrumbToolImpl implements BreadcrumbTool {
 			
 			Layout currentLayout = themeDisplay.getLayout();
 			
-			AssetEntry assetEntry  = (AssetEntry)themeDisplay.getRequest().getAttribute("LIFERAY_SHARED_LAYOUT_ASSET_ENTRY");
+			AssetEntry assetEntry  = (AssetEntry)themeDisplay.getRequest().getAttribute(WebKeys.LAYOUT_ASSET_ENTRY);
 			
 		    // On a display page that shows an asset, subLayout is followed by the current layout
 		    // titled with the article. That extra item raises size, so only it gets the "last" class.

@@ -8,6 +8,7 @@ import com.liferay.document.library.kernel.service.DLFileEntryLocalServiceUtil;
 import com.liferay.document.library.util.DLURLHelperUtil;
 import com.liferay.layout.seo.model.LayoutSEOEntry;
 import com.liferay.layout.seo.service.LayoutSEOEntryLocalServiceUtil;
+import com.liferay.portal.kernel.dao.orm.QueryUtil;
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.json.JSONFactoryUtil;
 import com.liferay.portal.kernel.json.JSONObject;
@@ -591,7 +592,7 @@ public class LayoutToolImpl implements LayoutTool {
 
 			// Menus are fetched by name as keywords, which may match several menus; the loop below
 			// keeps only the first whose name matches exactly.
-			List<SiteNavigationMenu> siteNavigationMenus = SiteNavigationMenuLocalServiceUtil.getSiteNavigationMenus(groupId, name, -1, -1, null);
+			List<SiteNavigationMenu> siteNavigationMenus = SiteNavigationMenuLocalServiceUtil.getSiteNavigationMenus(groupId, name, QueryUtil.ALL_POS, QueryUtil.ALL_POS, null);
 			
 			SiteNavigationMenu siteNavigationMenu = null;
 	        for (SiteNavigationMenu siteNav : siteNavigationMenus) {

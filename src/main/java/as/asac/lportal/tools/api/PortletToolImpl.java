@@ -24,7 +24,9 @@ import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.GetterUtil;
 import com.liferay.portal.kernel.util.LocalizationUtil;
 import com.liferay.portal.kernel.util.PortalUtil;
+import com.liferay.portal.kernel.util.PortletKeys;
 import com.liferay.portal.kernel.util.Validator;
+import com.liferay.portal.kernel.util.WebKeys;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,9 +70,9 @@ public class PortletToolImpl implements PortletTool {
 		}
 
 		try {
-			// Owner id 0 with owner type 3, the same pair getPreference(HttpServletRequest,
-			// String) passes.
-			portletPreference = PortletPreferencesLocalServiceUtil.getPreferences(companyId, 0, 3, plid, portletId);
+			// The default owner id with the layout owner type, the same pair
+			// getPreference(HttpServletRequest, String) passes.
+			portletPreference = PortletPreferencesLocalServiceUtil.getPreferences(companyId, PortletKeys.PREFS_OWNER_ID_DEFAULT, PortletKeys.PREFS_OWNER_TYPE_LAYOUT, plid, portletId);
 			// Returns "" when the key is absent and null only if the lookup throws
 			// SystemException.
 			result = portletPreference.getValue(param, "");
@@ -116,7 +118,7 @@ public class PortletToolImpl implements PortletTool {
 		// return null.
 		if (Validator.isNotNull(request)) {
 			ThemeDisplay themeDisplay =
-				(ThemeDisplay)getField(request, "LIFERAY_SHARED_THEME_DISPLAY");
+				(ThemeDisplay)getField(request, WebKeys.THEME_DISPLAY);
 
 			if (Validator.isNotNull(themeDisplay)) {
 				long plid = themeDisplay.getPlid();
@@ -131,10 +133,10 @@ public class PortletToolImpl implements PortletTool {
 					_log.debug("portletId: " + portletId);
 				}
 
-				// groupId is passed only for logging; the lookup key is companyId, owner 0, owner
-				// type 3, plid and portletId.
+				// groupId is passed only for logging; the lookup key is companyId, the default
+				// owner id, the layout owner type, plid and portletId.
 				value = getPreference(
-					param, companyId, groupId, 0, 3, plid, portletId);
+					param, companyId, groupId, PortletKeys.PREFS_OWNER_ID_DEFAULT, PortletKeys.PREFS_OWNER_TYPE_LAYOUT, plid, portletId);
 			}
 		}
 
@@ -254,7 +256,7 @@ public class PortletToolImpl implements PortletTool {
 		String value = "";
 
 		ThemeDisplay themeDisplay =
-			(ThemeDisplay)getField(request, "LIFERAY_SHARED_THEME_DISPLAY");
+			(ThemeDisplay)getField(request, WebKeys.THEME_DISPLAY);
 
 		if (Validator.isNotNull(themeDisplay)) {
 			value = themeDisplay.getPortletDisplay().getId();
@@ -323,7 +325,7 @@ public class PortletToolImpl implements PortletTool {
 		HttpServletRequest httpServletRequest = PortalUtil.getHttpServletRequest(liferayPortletRequest);
 		HttpServletRequest originalServletRequest = PortalUtil.getOriginalServletRequest(httpServletRequest);
 		ThemeDisplay themeDisplay =
-		(ThemeDisplay)liferayPortletRequest.getAttribute("LIFERAY_SHARED_THEME_DISPLAY");		
+		(ThemeDisplay)liferayPortletRequest.getAttribute(WebKeys.THEME_DISPLAY);		
 		PortletPreferences portletPreferences = liferayPortletRequest.getPreferences();
 
 		boolean showViewMore = GetterUtil.getBoolean(portletPreferences.getValue("showViewMore", "false"));
