@@ -1827,10 +1827,11 @@ public class JournalToolImpl implements JournalTool {
 		if (Validator.isNotNull(assetRenderer) && Validator.isNotNull(assetRenderer.getDDMFormValuesReader())) {
 			JournalArticle journalArticle = (JournalArticle)assetRenderer.getAssetObject();
 			Map<String, DDMFormField> ddmFormFieldsReferencesMap = journalArticle.getDDMStructure().getDDMForm().getDDMFormFieldsReferencesMap(true);
-			if (Validator.isNull(ddmFormFieldsReferencesMap.get(fieldReference))) {
+			DDMFormField ddmFormField = ddmFormFieldsReferencesMap.get(fieldReference);
+			if (Validator.isNull(ddmFormField)) {
 				return value;
 			}
-			String fieldName = ddmFormFieldsReferencesMap.get(fieldReference).getName();
+			String fieldName = ddmFormField.getName();
 
 			try {
 				DDMFormValues ddmFormValues = assetRenderer.getDDMFormValuesReader().getDDMFormValues();
